@@ -1,0 +1,6 @@
+package com.galredor.app.services;
+
+public interface IPushService {
+
+    void registerGCM();
+}
