@@ -180,7 +180,7 @@ public class RackXMLParser {
 			if (app.getPathInstallation() == ApplicationClass.AppInstallLocation.INTERNAL) {
 				isData = new InputSource(app.openFileInput(XML_FILE_NAME));
 			}else{
-				File sdCardFile = new File(app.getExternalFilesDir(XML_FILE_NAME).getAbsolutePath());
+				File sdCardFile = new File(app.getExternalFilesDir(null), XML_FILE_NAME);
 				InputStream fIn = new FileInputStream(sdCardFile.getPath());
 				isData = new InputSource(fIn);
 			}

@@ -43,7 +43,7 @@ public class UpdateService extends IntentService {
 			// A null or non-positive server version skips the update.
 			if (serverVersion != null &&  serverVersion >0) {
 				Log.d("update","Checking server version available");
-				Long actualVersion = ((ApplicationClass)(this.getApplication())).obtainAppCatalogVersion();
+				long actualVersion = ((ApplicationClass)(this.getApplication())).obtainAppCatalogVersion();
 				// An equal version also updates.
 				if (serverVersion>=actualVersion ) {
 					Log.d("update","Updating catalog to new version "+serverVersion);

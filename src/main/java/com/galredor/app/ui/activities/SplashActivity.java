@@ -227,7 +227,7 @@ public class SplashActivity extends Activity {
             if (app.getPathInstallation() == ApplicationClass.AppInstallLocation.INTERNAL) {
                 inputSource = new InputSource(app.openFileInput("rack.xml"));
             } else {
-                File file = new File(app.getExternalFilesDir("rack.xml").getAbsolutePath());
+                File file = new File(app.getExternalFilesDir(null), "rack.xml");
                 InputStream is = new FileInputStream(file.getPath());
                 inputSource = new InputSource(is);
             }
