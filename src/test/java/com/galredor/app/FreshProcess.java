@@ -1,0 +1,23 @@
+package com.galredor.app;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric gives each test a new Application but keeps the app's static fields, where a device
+ * starts a new process: the rack parser's singleton is dropped so that it serves the new one.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            Field instance = RackXMLParser.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
