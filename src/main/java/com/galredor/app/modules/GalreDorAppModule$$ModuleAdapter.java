@@ -42,6 +42,7 @@ public final class GalreDorAppModule$$ModuleAdapter extends ModuleAdapter<GalreD
       "members/com.galredor.app.ui.fragments.MultimediaDetailFragment", 
       "members/com.galredor.app.update.ObtainExternalPhotosList", 
       "members/com.galredor.app.ui.fragments.TagDetailFragment", 
+      "members/com.galredor.app.util.JSONHelper", 
   };
 
   private static final Class<?>[] STATIC_INJECTIONS = { };

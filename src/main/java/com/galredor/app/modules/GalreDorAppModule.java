@@ -15,6 +15,7 @@ import com.galredor.app.update.ObtainExternalPhotosList;
 import com.galredor.app.update.PhotoManager;
 import com.galredor.app.util.CheckNewVersionAsyncTask;
 import com.galredor.app.util.FileHelper;
+import com.galredor.app.util.JSONHelper;
 import com.galredor.app.util.MultimediaParser;
 import com.galredor.app.util.NetworkHelper;
 import com.galredor.app.util.UpdateAppAsyncTask;
@@ -34,7 +35,7 @@ import javax.inject.Singleton;
 								UpdateAppAsyncTask.class, NetworkHelper.class, FileHelper.class, ApplicationClass.class,
 								GalreDorPushServiceImpl.class, PhotoManager.class, MultimediaParser.class,MultimediaListFragment.class,
 								GalleryAdapter.class,PhotoViewPagerActivity.class,MultimediaDetailFragment.class,ObtainExternalPhotosList.class,
-								TagDetailFragment.class},
+								TagDetailFragment.class, JSONHelper.class},
 		library=true)
 public class GalreDorAppModule {
 

@@ -79,7 +79,7 @@ public class JSONHelper {
 					}
 				}
 				// Moves the default language to the front. If it is not in the list, indexOf gives
-				// -1 and swap throws an out of bounds exception.
+				// -1, swap throws an out of bounds exception and the festival is skipped.
 				Collections.swap(languages, languages.indexOf(currentDefaultLocale.getString(LANGUAGE)), 0);
 				festival.setLanguages(languages);  
 				if (idName == null) {
@@ -90,7 +90,7 @@ public class JSONHelper {
 				items.add(festival);
 				mapFestivals.put(festival.getId(), festival);
 				Log.d(idName, "Output");
-			} catch (JSONException e) {
+			} catch (JSONException | IndexOutOfBoundsException e) {
 			}
 		}
 		return items;

@@ -228,10 +228,10 @@ public class NetworkHelper {
     	Timestamp t = new Timestamp(System.currentTimeMillis());
     	long actualTime = t.getTime();
     	
-	    // Returns true while the stored expiry time has not passed yet; a missing "token_max_time"
-	    // reads as 0 and gives false.
+	    // Returns true once the stored expiry time has passed; a missing "token_max_time" reads as
+	    // 0 and gives true.
 	    if(preferencesSettingsLogin.getLong("token_max_time", 0)
-			               >= actualTime){
+			               < actualTime){
 	    	return true;
 	    }	    
 	    return false;
