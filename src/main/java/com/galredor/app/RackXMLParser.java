@@ -1329,7 +1329,7 @@ public class RackXMLParser {
 							.valueOf(XMLUtils.getValue(e,
 									"standsEventsPrecedence"));
 					multimediaPolicy = new GalredorOrderingPolicy(
-							XMLUtils.getSingleElement(e, "stands"));
+							XMLUtils.getSingleElement(e, "multimedia"));
 				}
 			}
 		}
