@@ -44,8 +44,7 @@ public class UpdateService extends IntentService {
 			if (serverVersion != null &&  serverVersion >0) {
 				Log.d("update","Checking server version available");
 				long actualVersion = ((ApplicationClass)(this.getApplication())).obtainAppCatalogVersion();
-				// An equal version also updates.
-				if (serverVersion>=actualVersion ) {
+				if (serverVersion>actualVersion ) {
 					Log.d("update","Updating catalog to new version "+serverVersion);
 					// The != comparison is by reference, so a different empty string instance
 					// still takes this branch.
