@@ -14,11 +14,9 @@ import com.galredor.app.AppDriver;
 import com.galredor.app.ApplicationClass;
 import com.galredor.app.LocalServer;
 import com.galredor.app.R;
-import com.galredor.app.RackXMLParser;
 import com.galredor.app.ui.activities.LandingActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,17 +47,6 @@ public class CatalogUpdateTest {
     private final File novaImage = new File(app.getFilesDir(), "artist-nova.png");
     private final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
-
-    /**
-     * Each test is a new process: Robolectric keeps statics from earlier tests, so the rack parser
-     * would feed an earlier test's app and a push handled there would still be the update intent.
-     */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(RackXMLParser.class, "instance", null);
-        app.loadRackData(false);
-        ReflectionHelpers.setStaticField(UpdateService.class, "updateIntent", null);
-    }
 
     @Test
     public void landingDownloadsTheNewerRackOnce() throws Exception {
