@@ -32,6 +32,7 @@ public abstract class BaseEntityAdapter extends BaseAdapter {
 
     ArrayList<Link> links = new ArrayList<Link>();
     private Context context;
+    private Location location;
 
     @Override
     public abstract BaseEntity getItem(int position);
@@ -56,6 +57,7 @@ public abstract class BaseEntityAdapter extends BaseAdapter {
      */
     public void getLinksEvents(Location selectedLocation, Context context) {
         this.context = context;
+        this.location = selectedLocation;
         links = new ArrayList<Link>();
 
         if (((ApplicationClass) context.getApplicationContext()).getSchemaVersion() >= 3) {
@@ -171,7 +173,7 @@ public abstract class BaseEntityAdapter extends BaseAdapter {
                 // Get tracker.
                 EasyTracker easyTracker = EasyTracker.getInstance(context);
                 //Make the tracker event
-                easyTracker.send(MapBuilder.createEvent(name, String.valueOf(AnalyticsLinks.LOCATION_LINK), String.valueOf(getItem(item).getId()+" "+selectedLink.getLink()), null).build());
+                easyTracker.send(MapBuilder.createEvent(name, String.valueOf(AnalyticsLinks.LOCATION_LINK), String.valueOf(location.getId()+" "+selectedLink.getLink()), null).build());
             }
         });
         builder.show();

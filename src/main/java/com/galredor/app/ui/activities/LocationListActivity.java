@@ -98,7 +98,7 @@ public class LocationListActivity extends ListBaseActivity implements LongCallba
         // zero or less, preselects nothing.
         long itemId = getIntent().getLongExtra("item_id", -1);
         if (itemId > 0) {
-        	getListFragment().setSelectedId(itemId);
+        	resolveListFragment().setSelectedId(itemId);
         }
 	}
 	

@@ -158,9 +158,13 @@ public class MapViewFragment extends BaseFragment {
 		}
 
 		final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-		// Markers are added again on each resume, and each marker id is mapped to its location so
-		// clicks can find it.
+		// Markers are rebuilt on each resume, and each marker id is mapped to its location so
+		// clicks can find it; locations without coordinates get no marker.
+		map.clear();
+		markers.clear();
 		for (final Location loc : locationList) {
+			if (loc.getLatitude() == null || loc.getLongitude() == null)
+				continue;
 
 			marker = map.addMarker(new MarkerOptions().position(new LatLng(loc.getLatitude(), loc.getLongitude()))
 					.title(loc.getName()).snippet(loc.getDirection()));

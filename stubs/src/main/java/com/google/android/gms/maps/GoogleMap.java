@@ -76,6 +76,10 @@ public final class GoogleMap {
         return marker;
     }
 
+    public final void clear() {
+        markers.clear();
+    }
+
     /**
      * The markers added so far, in order (stand-in only).
      */
