@@ -19,6 +19,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.galredor.app.ApplicationClass;
 import com.galredor.app.R;
+import com.galredor.app.model.AdvertisementPolicy;
 import com.galredor.app.model.AdvertisementPolicy.AdvertisementDeviceType;
 import com.galredor.app.model.AdvertisementPolicy.AdvertisementScopeType;
 import com.galredor.app.model.AdvertisementResource;
@@ -67,8 +68,8 @@ public class WidgetProvider extends AppWidgetProvider {
     final String ADVERTISEMENT_CLICKS = "ADVERTISEMENT_CLICKS";
 
     /**
-     * Resolved again on every onReceive and every loadAdBanner call. ADS_ACTION handling reads the
-     * value resolved in that same onReceive call, not the one shown when the banner was drawn.
+     * Resolved again on every onReceive and every loadAdBanner call. ADS_ACTION handling takes the
+     * ad the banner showed, whose key its click intent carries.
      */
     private AdvertisementResource adResource;
 
@@ -122,13 +123,16 @@ public class WidgetProvider extends AppWidgetProvider {
         } else if (intent.getAction().equals(INFO_ACTION)) {
             loadMoreInfoButton(context);
         } else if (intent.getAction().equals(ADS_ACTION_NULL)) {
-            // Fallback banner click: opens the powered-by link, then records the click with key 0.
-            // defaultGalredorAdvertisement(true, ...) opens the same link again before it logs.
-            SocialNetworkHelper.openSocialNetworkLink(context.getString(R.string.powerby_link), Link.LinkTypes.WEB, context, Boolean.valueOf(true));
+            // Fallback banner click: defaultGalredorAdvertisement(true, ...) opens the powered-by
+            // link, then records the click with key 0.
             defaultGalredorAdvertisement(true, app, context);
         } else if (intent.getAction().equals(ADS_ACTION)) {
-            // The click is credited to the ad resolved in this call. Two events are sent: one
+            // The click is credited to the ad the banner showed. Two events are sent: one
             // keyed by the ad key alone, and one that also carries the policy key and scope.
+            for (AdvertisementPolicy policy : app.getAdsPolicy())
+                for (AdvertisementResource resource : policy.getResources())
+                    if (resource.getKey() == intent.getLongExtra("ad_key", -1))
+                        adResource = resource;
             SocialNetworkHelper.openSocialNetworkLink(adResource.getLink(), context, Boolean.valueOf(true));
             EasyTracker easyTracker = EasyTracker.getInstance(context);
             easyTracker.send(MapBuilder.createEvent(app.getFestivalPackageName(), ADVERTISEMENT, String.valueOf(adResource.getKey()), null).build());
@@ -138,10 +142,10 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
     /*
-     * OnDeleted
+     * OnDisabled: the last widget is gone
      */
-    public void onDeleted(Context context, int[] appWidgetIds) {
-        super.onDeleted(context, appWidgetIds);
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
         setAlarmManager(context, ACTION_DISABLE);
     }
 
@@ -375,9 +379,11 @@ public class WidgetProvider extends AppWidgetProvider {
 	public void generateBannerIntent(String action, Context context, RemoteViews widget, AppWidgetManager appWidgetManager, int id) {
 		Intent bannerIntent = new Intent(context, WidgetProvider.class);
 		bannerIntent.setAction(action);
-		// Request code 0 with the action as the only difference. All widget instances share one
-		// banner PendingIntent per action.
-		PendingIntent bannerPendingIntent = PendingIntent.getBroadcast(context, 0, bannerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The shown ad's key goes with the click, and the widget id as request code keeps one
+		// banner PendingIntent per widget instance and action.
+		if (adResource != null)
+			bannerIntent.putExtra("ad_key", adResource.getKey());
+		PendingIntent bannerPendingIntent = PendingIntent.getBroadcast(context, id, bannerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		widget.setOnClickPendingIntent(R.id.widget_ads_banner, bannerPendingIntent);
 		appWidgetManager.updateAppWidget(id, widget);
 	}

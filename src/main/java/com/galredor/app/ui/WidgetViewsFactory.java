@@ -53,7 +53,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 
     @Override
     public int getCount() {
-        // Uses the list loaded at construction. A null list from getLiveEvents() would fail here.
+        // Uses the list loaded at construction or at the last onDataSetChanged.
         return nowEventsList.size();
     }
 
@@ -68,9 +68,8 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_event_list_row);
         row.setTextViewText(R.id.eventListRowEventNameTextView, nowEventsList.get(position).getName());
 
-        // Expects each event to have at least one artist. The artist line is hidden when the event
-        // is named after its first artist.
-        if(nowEventsList.get(position).getName().equals(((Artist) nowEventsList.get(position).getArtists().get(0)).getName()))
+        // The artist line is hidden when the event has no artist or is named after its first artist.
+        if(nowEventsList.get(position).getArtists().isEmpty() || nowEventsList.get(position).getName().equals(((Artist) nowEventsList.get(position).getArtists().get(0)).getName()))
             row.setViewVisibility(R.id.eventListRowArtistNameTextView, View.GONE);
         else
             row.setTextViewText(R.id.eventListRowArtistNameTextView, nowEventsList.get(position).getArtistsNames());
@@ -117,5 +116,8 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 	}
 
 	@Override
-	public void onDataSetChanged() {}
+	public void onDataSetChanged() {
+		// The refresh reloads the list, so getCount follows the live events now.
+		nowEventsList = ((ApplicationClass)context).getLiveEvents();
+	}
 }
