@@ -179,6 +179,11 @@ public abstract class EventAbstractAdapter extends BaseFilterableAdapter<Event> 
 									((ApplicationClass) EventAbstractAdapter.this.adapterContext.getApplicationContext())
 									.removeFromReminders(selectedEvent.getKey() );
 									unmarkFavorite(_v,selectedEvent);
+									// The favourites screen rebuilt its adapter before the answer,
+									// so it is rebuilt again without the unmarked event.
+									if (adapterContext instanceof FavoriteListActivity) {
+										((FavoriteListActivity) adapterContext).updateAdapter();
+									}
 
 									Intent alarmintent = new Intent(adapterContext, ReminderReceiver.class);
 									// The request code is the event key cast to int, so it matches
@@ -200,7 +205,7 @@ public abstract class EventAbstractAdapter extends BaseFilterableAdapter<Event> 
 					unmarkFavorite(v,selectedEvent);
 				}
 				// Runs straight away, before the user has answered the reminder dialog, so the
-				// list is refreshed again by unmarkFavorite once the user confirms.
+				// list is refreshed again in the dialog once the user confirms.
 				notifyDataSetChanged();
 				// Lets the favourites screen rebuild its own adapter after the favourite set has
 				// changed.
