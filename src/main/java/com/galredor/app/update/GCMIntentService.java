@@ -56,9 +56,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onMessage(Context context, Intent intent) {
 		Log.i(TAG, "Received message");
-		// The update service is started here for every message, and again below when RACK_UPDATED
-		// is true, so a rack update starts it twice.
-		updateRack(context, intent);
 		saveNotificationInPreferences(intent.getExtras());
 
 		// The RACK_UPDATED extra must be present; its string form is parsed, so any value other
