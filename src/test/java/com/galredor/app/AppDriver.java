@@ -56,7 +56,8 @@ public final class AppDriver {
     /** Runs the main looper, giving background tasks time to post their results, until the value is there. */
     public static <T> T waitFor(Callable<T> value) {
         try {
-            for (int i = 0; i < 200; i++) {
+            long deadline = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < deadline) {
                 T result = value.call();
                 if (result != null && !Boolean.FALSE.equals(result)) {
                     return result;
