@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,7 +62,10 @@ public class GalleryAdapter extends BaseAdapter {
 
 	public GalleryAdapter(Album currentAlbum, Context context) {
 		this.currentAlbum = currentAlbum;
-		this.images = currentAlbum.getMultimediaPictures();
+		// A copy: the next page is appended to the album's list on a worker thread, and the grid
+		// must only see it through the new adapter built when the page has been posted.
+		if (currentAlbum.getMultimediaPictures() != null)
+			this.images = new ArrayList<Image>(currentAlbum.getMultimediaPictures());
 		this.context = context;
 		this.mLayoutInflater = LayoutInflater.from(context);
 		app = (ApplicationClass) context.getApplicationContext();
@@ -174,6 +178,7 @@ public class GalleryAdapter extends BaseAdapter {
 				Toast toast1 = Toast.makeText(context, context.getResources()
 						.getString(R.string.images_loading), Toast.LENGTH_SHORT);
 				toast1.show();
+				downloading = true;
 				ObtainExternalPhotosList obtainExternalPhotosList = new ObtainExternalPhotosList();
 				obtainExternalPhotosList.execute(currentAlbum);
 			}
@@ -192,9 +197,6 @@ public class GalleryAdapter extends BaseAdapter {
 	class ObtainExternalPhotosList extends AsyncTask<Album, Void, Void> {
 		@Override
 		protected Void doInBackground(Album... params) {
-			// Set on the worker thread, so a second getView can still start another fetch before
-			// this line runs.
-			downloading = true;
 			if (params[0].getType() == MultimediaEnumType.FACEBOOK)
 				multimediaParser.getImagesFacebook(params[0], true);
 			else if (params[0].getType() == MultimediaEnumType.INSTAGRAM)

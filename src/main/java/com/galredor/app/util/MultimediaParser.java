@@ -147,7 +147,7 @@ public class MultimediaParser {
 				try {
 					currentAlbum.setNextExternalUrl(jsonObject.getJSONObject("pagination").getString("next_url"));
 				} catch (JSONException e) {
-					currentAlbum.setExternalAlbumUrl(null);
+					currentAlbum.setNextExternalUrl(null);
 				}
 				//Get data						
 				JSONArray jArray = new JSONObject(jsonResult).getJSONArray("data");				
@@ -381,14 +381,15 @@ public class MultimediaParser {
 						Image image = new Image();
 						try {
 							// Titles are read as "Artist - Track": the first part is the artist,
-							// the second the name. With no dash the artist is cleared and no name
-							// is set; parts after a second dash are dropped.
+							// the second the name. With no dash the artist is cleared and the whole
+							// title is the name; parts after a second dash are dropped.
 							String[] parts = jsonObject.getString("title").split("-");
 							image.setArtistSouncloud(parts[0]);
 							if(parts.length > 1){
 								image.setName(parts[1]);
 							}else{
 								image.setArtistSouncloud(null);
+								image.setName(parts[0]);
 							}							
 						} catch (JSONException e) {
 							Log.d("Caption: ", "Soundcloud title image not exist");

@@ -172,6 +172,7 @@ public class PhotoViewPagerActivity extends FragmentActivity {
                 Picasso.with(getActivity()).load(new File(url)).into(photoView);
             }
             imgShare.setOnClickListener(this);
+            imgShare.setTag(imageDescription);
 
             background=relativeLayout.getBackground();
             // The caption backdrop starts fully transparent and only fades in when the long
@@ -255,8 +256,8 @@ public class PhotoViewPagerActivity extends FragmentActivity {
                 }
             }else if(v.getId()==R.id.shareButtonImage) {
                 String texto;
-                // With no tag on the share view, a single space is the text used in the share
-                // message and the image description.
+                // The share view's tag is the picture's name; without one, a single space is the
+                // text used in the share message and the image description.
                 if (v.getTag() == null) {
                     texto = " ";
                 } else {

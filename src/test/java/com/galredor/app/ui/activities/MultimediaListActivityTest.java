@@ -1,0 +1,144 @@
+package com.galredor.app.ui.activities;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.galredor.app.AppDriver;
+import com.galredor.app.ApplicationClass;
+import com.galredor.app.LocalServer;
+import com.galredor.app.R;
+import com.galredor.app.model.Album;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.IntStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultimediaListActivityTest {
+
+    private static final String TRACKS = "http://localhost:8090/albums/soundcloud/tracks/";
+
+    @Test
+    public void albumsShowTheirPicturesPagesPagerAndPlayer() throws Exception {
+        LocalServer.start();
+        ApplicationClass app = (ApplicationClass) RuntimeEnvironment.getApplication();
+        for (String track : new String[] {"501", "502"}) {  // the streams, as a device would have them
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TRACKS + track + "/stream?client_id="
+                    + "YOUR_SOUNDCLOUD_API_KEY"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
+        Activity landing = AppDriver.startAtLanding();
+        AppDriver.waitFor(() -> app.obtainAppCatalogVersion() == 2  // updated to the server's festival
+                && !ShadowAlertDialog.getLatestAlertDialog().isShowing()  // and its albums' feeds read
+                && app.getMultimedia().stream().allMatch(album -> album.getMultimediaPictures() != null));
+        Album down = new Album();  // and one album more, whose feed is down
+        down.setKey(6);
+        down.setName("Down");
+        down.setPriority(6);
+        down.setType(Album.MultimediaEnumType.GALREDOR);
+        down.setExternalAlbumUrl("http://localhost:8090/albums/galredor/99");
+        app.getMultimediaMap().put(6L, down);
+        landing.findViewById(R.id.multimedia_landing_image).performClick();
+        Activity list = AppDriver.next(landing);
+        ListView albums = list.findViewById(R.id.tagGridView);
+        assertEquals(asList("Photos 2025", "Vídeos", "Instagram", "Facebook", "Sessions"),
+                AppDriver.texts(albums).subList(0, 5));
+        assertEquals(6, albums.getCount());
+        AppDriver.waitFor(() -> IntStream.range(0, 5).allMatch(i -> {  // each with its cover from the server
+            Drawable cover = ((ImageView) albums.getChildAt(i).findViewById(R.id.tagMarkPointer)).getDrawable();
+            return cover != null && cover.getClass().getSimpleName().equals("PicassoDrawable");
+        }));
+
+        String[] shown = {"A full square", "Nova Lume - Teaser", "Sala Club", "Público", "Sesión de apertura"};
+        int[] totals = {5, 7, 5, 5, 5};
+        Activity[] details = new Activity[5];
+        for (int i = 0; i < 5; i++) {
+            details[i] = open(list, albums, i);
+            AdapterView<?> grid = details[i].findViewById(R.id.grid_view);
+            List<String> seen = AppDriver.texts(grid);
+            for (int swipe = 0; swipe < 5; swipe++) {  // to the end of the gallery: the next pages load
+                swipeUp(grid);
+                seen.addAll(AppDriver.texts(grid));
+            }
+            int total = totals[i];
+            AppDriver.waitFor(() -> grid.getAdapter().getCount() == total);
+            assertTrue(seen.toString(), seen.contains(shown[i]));
+            assertFalse(app.findMultimediaById(i + 1).isErrorAlbum());
+        }
+
+        // A picture opens in the pager; share sends its link and name.
+        AdapterView<?> photos = details[0].findViewById(R.id.grid_view);
+        photos.performItemClick(photos.getChildAt(1), 1, 0);
+        Activity pager = AppDriver.next(details[0]);
+        assertEquals(1, ((ViewPager) pager.findViewById(R.id.view_pager)).getCurrentItem());
+        pager.getWindow().getDecorView().findViewWithTag("Aurora Bay live").performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("http://localhost:8090/artist-aurora.png Aurora Bay live. Via: SampleFest 2026",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // The SoundCloud album plays its first track, and next moves on to the second.
+        AdapterView<?> tracks = details[4].findViewById(R.id.grid_view);
+        tracks.performItemClick(tracks.getChildAt(0), 0, 0);
+        MediaPlayer player = app.getMediaPlayer();
+        AppDriver.waitFor(player::isPlaying);
+        assertEquals(DataSource.toDataSource(TRACKS + "501/stream?client_id=YOUR_SOUNDCLOUD_API_KEY"),
+                shadowOf(player).getDataSource());
+        assertTrue(AppDriver.texts(details[4].findViewById(R.id.linearMultimediaPlayer)).contains(" Alalá"));
+        details[4].findViewById(R.id.imageNext).performClick();
+        AppDriver.waitFor(player::isPlaying);
+        assertEquals(DataSource.toDataSource(TRACKS + "502/stream?client_id=YOUR_SOUNDCLOUD_API_KEY"),
+                shadowOf(player).getDataSource());
+
+        // An album whose feed is down shows its error view.
+        open(list, albums, 5);
+        AppDriver.waitFor(() -> app.getString(R.string.error_download_multimedia).equals(
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    private static Activity open(Activity list, ListView albums, int row) {
+        albums.performItemClick(null, row, albums.getAdapter().getItemId(row));
+        return AppDriver.next(list);
+    }
+
+    /** A finger drag up the whole grid, then time for the next page to load. */
+    private static void swipeUp(View grid) {
+        long start = SystemClock.uptimeMillis();
+        float x = grid.getWidth() / 2f;
+        float y = grid.getHeight() - 5f;
+        for (int i = 0; i <= 11; i++) {  // down, ten moves, up
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float to = y - Math.min(i, 10) * (y - 5) / 10;
+            grid.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, action, x, to, 0));
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(30);
+        }
+    }
+}
