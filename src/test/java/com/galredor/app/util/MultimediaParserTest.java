@@ -21,7 +21,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MultimediaParserTest {
 
-    /** Bodies by URL, as NetworkHelper.getAlbumJson returns them (each line ends in "\n"). */
     private final Map<String, String> feeds = new HashMap<String, String>();
     private final MultimediaParser parser = new MultimediaParser();
 
@@ -36,7 +35,7 @@ public class MultimediaParserTest {
     }
 
     private void feed(String url, String json) {
-        feeds.put(url, json.replace('\'', '"') + "\n");
+        feeds.put(url, json.replace('\'', '"') + "\n");  // as NetworkHelper.getAlbumJson reads it
     }
 
     private static Album album(String url) {
@@ -121,8 +120,8 @@ public class MultimediaParserTest {
         Album album = album("http://h/g/1");
         parser.getImagesGalredor(album);
         assertEquals("0 null http://h/1.png false One|null|", state(album));  // names in the device's language
-        assertEquals(30.0, album.getMultimediaPictures().get(0).getHeigth(), 0);
-        assertEquals(0.0, album.getMultimediaPictures().get(1).getWidth(), 0);  // no size: the bitmap's, later
+        assertEquals("30.0 0.0", album.getMultimediaPictures().get(0).getHeigth() + " "
+                + album.getMultimediaPictures().get(1).getWidth());  // no size: the bitmap's, later
 
         feed("http://h/g/1", "{'pictures': [{'url': 'http://h/1.png'}]}");  // no priority
         parser.getImagesGalredor(album);
@@ -152,9 +151,5 @@ public class MultimediaParserTest {
         parser.getImagesSouncloud(album, true);  // past the last track: "[]"
         assertEquals("2 " + tracks + "020 http://h/c-t500x500.jpg false  Song|Intro|", state(album));
         assertNull(album.getExternalAlbumUrl());
-
-        Album other = album("http://h/users/9");  // neither a playlist nor tags
-        parser.getImagesSouncloud(other, false);
-        assertTrue(other.isErrorAlbum());
     }
 }

@@ -41,15 +41,15 @@ import java.util.stream.IntStream;
 @RunWith(RobolectricTestRunner.class)
 public class MultimediaListActivityTest {
 
-    private static final String TRACKS = "http://localhost:8090/albums/soundcloud/tracks/";
+    private static final String STREAM = "http://localhost:8090/albums/soundcloud/tracks/50%d/stream?client_id="
+            + "YOUR_SOUNDCLOUD_API_KEY";
 
     @Test
     public void albumsShowTheirPicturesPagesPagerAndPlayer() throws Exception {
         LocalServer.start();
         ApplicationClass app = (ApplicationClass) RuntimeEnvironment.getApplication();
-        for (String track : new String[] {"501", "502"}) {  // the streams, as a device would have them
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TRACKS + track + "/stream?client_id="
-                    + "YOUR_SOUNDCLOUD_API_KEY"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        for (int track = 1; track <= 2; track++) {  // the streams, as a device would have them
+            ShadowMediaPlayer.addMediaInfo(stream(track), new ShadowMediaPlayer.MediaInfo(180000, 0));
         }
         Activity landing = AppDriver.startAtLanding();
         AppDriver.waitFor(() -> app.obtainAppCatalogVersion() == 2  // updated to the server's festival
@@ -65,7 +65,7 @@ public class MultimediaListActivityTest {
         landing.findViewById(R.id.multimedia_landing_image).performClick();
         Activity list = AppDriver.next(landing);
         ListView albums = list.findViewById(R.id.tagGridView);
-        assertEquals(asList("Photos 2025", "Vídeos", "Instagram", "Facebook", "Sessions"),
+        assertEquals(asList("Vídeos", "Sessions", "Photos 2025", "Instagram", "Facebook"),  // descending names
                 AppDriver.texts(albums).subList(0, 5));
         assertEquals(6, albums.getCount());
         AppDriver.waitFor(() -> IntStream.range(0, 5).allMatch(i -> {  // each with its cover from the server
@@ -73,27 +73,27 @@ public class MultimediaListActivityTest {
             return cover != null && cover.getClass().getSimpleName().equals("PicassoDrawable");
         }));
 
-        String[] shown = {"A full square", "Nova Lume - Teaser", "Sala Club", "Público", "Sesión de apertura"};
-        int[] totals = {5, 7, 5, 5, 5};
-        Activity[] details = new Activity[5];
-        for (int i = 0; i < 5; i++) {
-            details[i] = open(list, albums, i);
-            AdapterView<?> grid = details[i].findViewById(R.id.grid_view);
+        String[] shown = {"", "A full square", "Nova Lume - Teaser", "Sala Club", "Público", "Sesión de apertura"};
+        int[] totals = {0, 5, 7, 5, 5, 5};  // by album key
+        Activity[] details = new Activity[6];
+        for (int row = 0; row < 5; row++) {
+            int key = (int) albums.getAdapter().getItemId(row);
+            details[key] = open(list, albums, row);
+            AdapterView<?> grid = details[key].findViewById(R.id.grid_view);
             List<String> seen = AppDriver.texts(grid);
             for (int swipe = 0; swipe < 5; swipe++) {  // to the end of the gallery: the next pages load
                 swipeUp(grid);
                 seen.addAll(AppDriver.texts(grid));
             }
-            int total = totals[i];
-            AppDriver.waitFor(() -> grid.getAdapter().getCount() == total);
-            assertTrue(seen.toString(), seen.contains(shown[i]));
-            assertFalse(app.findMultimediaById(i + 1).isErrorAlbum());
+            AppDriver.waitFor(() -> grid.getAdapter().getCount() == totals[key]);
+            assertTrue(seen.toString(), seen.contains(shown[key]));
+            assertFalse(app.findMultimediaById(key).isErrorAlbum());
         }
 
         // A picture opens in the pager; share sends its link and name.
-        AdapterView<?> photos = details[0].findViewById(R.id.grid_view);
+        AdapterView<?> photos = details[1].findViewById(R.id.grid_view);
         photos.performItemClick(photos.getChildAt(1), 1, 0);
-        Activity pager = AppDriver.next(details[0]);
+        Activity pager = AppDriver.next(details[1]);
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.view_pager)).getCurrentItem());
         pager.getWindow().getDecorView().findViewWithTag("Aurora Bay live").performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -103,22 +103,24 @@ public class MultimediaListActivityTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
 
         // The SoundCloud album plays its first track, and next moves on to the second.
-        AdapterView<?> tracks = details[4].findViewById(R.id.grid_view);
+        AdapterView<?> tracks = details[5].findViewById(R.id.grid_view);
         tracks.performItemClick(tracks.getChildAt(0), 0, 0);
         MediaPlayer player = app.getMediaPlayer();
         AppDriver.waitFor(player::isPlaying);
-        assertEquals(DataSource.toDataSource(TRACKS + "501/stream?client_id=YOUR_SOUNDCLOUD_API_KEY"),
-                shadowOf(player).getDataSource());
-        assertTrue(AppDriver.texts(details[4].findViewById(R.id.linearMultimediaPlayer)).contains(" Alalá"));
-        details[4].findViewById(R.id.imageNext).performClick();
+        assertEquals(stream(1), shadowOf(player).getDataSource());
+        assertTrue(AppDriver.texts(details[5].findViewById(R.id.linearMultimediaPlayer)).contains(" Alalá"));
+        details[5].findViewById(R.id.imageNext).performClick();
         AppDriver.waitFor(player::isPlaying);
-        assertEquals(DataSource.toDataSource(TRACKS + "502/stream?client_id=YOUR_SOUNDCLOUD_API_KEY"),
-                shadowOf(player).getDataSource());
+        assertEquals(stream(2), shadowOf(player).getDataSource());
 
         // An album whose feed is down shows its error view.
         open(list, albums, 5);
         AppDriver.waitFor(() -> app.getString(R.string.error_download_multimedia).equals(
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    private static DataSource stream(int track) {
+        return DataSource.toDataSource(String.format(STREAM, track));
     }
 
     private static Activity open(Activity list, ListView albums, int row) {
