@@ -3,6 +3,8 @@ package com.galredor.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,8 @@ import com.galredor.app.ui.activities.LandingActivity;
 import com.galredor.app.ui.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +73,16 @@ public final class AppDriver {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A new process: a new ApplicationClass on the same files and preferences, started afresh. */
+    public static ApplicationClass restart(ApplicationClass app) {
+        new FreshProcess().onSetupApplicationState();
+        ApplicationClass restarted = new ApplicationClass();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, restarted, "attachBaseContext",
+                ClassParameter.from(Context.class, app.getBaseContext()));
+        restarted.onCreate();
+        return restarted;
     }
 
     /** Lets the background tasks started so far finish and post their results. */

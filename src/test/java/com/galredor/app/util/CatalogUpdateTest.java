@@ -4,7 +4,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -67,11 +64,7 @@ public class CatalogUpdateTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(1, ShadowToast.shownToastCount());
 
-        ApplicationClass restarted = new ApplicationClass();
-        ReflectionHelpers.callInstanceMethod(Application.class, restarted, "attach",
-                ClassParameter.from(Context.class, app.getBaseContext()));
-        restarted.onCreate();
-        assertEquals(2, restarted.obtainAppCatalogVersion());
+        assertEquals(2, AppDriver.restart(app).obtainAppCatalogVersion());
     }
 
     @Test

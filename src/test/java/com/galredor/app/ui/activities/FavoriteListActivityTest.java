@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 
 import com.galredor.app.AppDriver;
 import com.galredor.app.ApplicationClass;
-import com.galredor.app.FreshProcess;
 import com.galredor.app.R;
 import com.galredor.app.model.Event;
 
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,17 +57,6 @@ public class FavoriteListActivityTest {
     private static Activity openFavourites(Activity landing) {
         landing.findViewById(R.id.favorite_landing_image).performClick();
         return AppDriver.next(landing);
-    }
-
-    /** A new process: a new ApplicationClass on the same files and preferences, started afresh. */
-    private ApplicationClass restart() throws Exception {
-        new FreshProcess().onSetupApplicationState();
-        ApplicationClass restarted = new ApplicationClass();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(restarted, app.getBaseContext());
-        restarted.onCreate();
-        return restarted;
     }
 
     @Test
@@ -107,7 +93,7 @@ public class FavoriteListActivityTest {
         assertTrue(AppDriver.texts(detail.findViewById(R.id.detail_container)).contains("Main Stage"));
 
         List<Long> kept = new ArrayList<Long>();
-        for (Event event : restart().getFavoriteEvents()) {
+        for (Event event : AppDriver.restart(app).getFavoriteEvents()) {
             kept.add(event.getKey());
         }
         assertEquals(Arrays.asList(3L), kept);
@@ -129,7 +115,7 @@ public class FavoriteListActivityTest {
         tapStar(rows, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle();
-        ApplicationClass restarted = restart();
+        ApplicationClass restarted = AppDriver.restart(app);
         assertTrue(restarted.isEventIdMarkedAsFavorite(2) && restarted.isEventWithRemimder(2));
         assertEquals(Arrays.asList(2L, 3L), ids(rows));
 
