@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.galredor.app.util.SocialNetworkHelper;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -164,12 +166,19 @@ public class PhotoViewPagerActivity extends FragmentActivity {
             // be valid for the current list.
             url = images.get(position).getUrl();
 
+            // Once the picture has loaded, its bitmap is kept for "Save photo".
+            Callback cacheBitmap = new Callback.EmptyCallback() {
+                @Override
+                public void onSuccess() {
+                    bitmapCached = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+                }
+            };
             // A URL starting with "http" is loaded from the network; anything else is treated as a
             // local file path.
             if(images.get(position).getUrl().startsWith("http")) {
-                Picasso.with(getActivity()).load(url).into(photoView);
+                Picasso.with(getActivity()).load(url).into(photoView, cacheBitmap);
             }else{
-                Picasso.with(getActivity()).load(new File(url)).into(photoView);
+                Picasso.with(getActivity()).load(new File(url)).into(photoView, cacheBitmap);
             }
             imgShare.setOnClickListener(this);
             imgShare.setTag(imageDescription);

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.IntStream;
@@ -101,6 +105,16 @@ public class MultimediaListActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("http://localhost:8090/artist-aurora.png Aurora Bay live. Via: SampleFest 2026",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+        // Save puts the loaded picture into the device's pictures, titled with the festival's alias:
+        // the second item for a GALREDOR album, the third for the others.
+        assertTrue(save(pager, "Aurora Bay live", 1).length > 0);
+        AdapterView<?> posts = details[3].findViewById(R.id.grid_view);
+        posts.performItemClick(null, 4, 0);
+        assertTrue(save(AppDriver.next(details[3]), "Sala Club", 2).length > 0);
+        ShadowContentResolver media = shadowOf(pager.getContentResolver());
+        assertEquals(2, media.getInsertStatements().stream().filter(insert -> insert.getContentValues()
+                .getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("SampleFest 2026_")).count());
+        assertTrue(media.getDeletedUris().isEmpty());
 
         // The SoundCloud album plays its first track, and next moves on to the second.
         AdapterView<?> tracks = details[5].findViewById(R.id.grid_view);
@@ -121,6 +135,20 @@ public class MultimediaListActivityTest {
 
     private static DataSource stream(int track) {
         return DataSource.toDataSource(String.format(STREAM, track));
+    }
+
+    /** Once the page's picture has loaded, saves it from its share dialog; the bytes written. */
+    private static byte[] save(Activity pager, String name, int item) {
+        View share = pager.getWindow().getDecorView().findViewWithTag(name);
+        ImageView photo = ((View) share.getParent().getParent().getParent()).findViewById(R.id.photo_view);  // its page's
+        AppDriver.waitFor(() -> photo.getDrawable() != null);
+        ShadowContentResolver media = shadowOf(pager.getContentResolver());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();  // at the resolver's next new row
+        media.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                media.getInsertStatements().size() + 1), saved);
+        share.performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return saved.toByteArray();
     }
 
     private static Activity open(Activity list, ListView albums, int row) {
