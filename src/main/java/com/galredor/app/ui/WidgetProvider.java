@@ -253,8 +253,7 @@ public class WidgetProvider extends AppWidgetProvider {
             //Add click events for refresh Button
             Intent refreshIntent = new Intent(context, WidgetProvider.class);
             refreshIntent.setAction(REFRESH_ACTION);
-            // Request code 0 is shared with the info and banner intents. They stay distinct only
-            // because their actions differ.
+            // Request code 0 is shared with the info intent; they differ only by action.
             PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widgetRefreshButton, refreshPendingIntent);
             appWidgetManager.updateAppWidget(appWidgetIds[i], widget);

@@ -19,7 +19,6 @@ public class EasyTracker {
 
     private final Context context;
     private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
-    private final List<String> startedActivities = new ArrayList<String>();
 
     private EasyTracker(Context context) {
         this.context = context;
@@ -41,21 +40,16 @@ public class EasyTracker {
     }
 
     /**
-     * Records the activity as started and sends a screen view hit named after its class.
+     * Sends a screen view hit named after the activity's class.
      */
     public void activityStart(Activity activity) {
-        String name = activity.getClass().getName();
-        synchronized (this) {
-            startedActivities.add(name);
-        }
         Map<String, String> hit = new HashMap<String, String>();
         hit.put("&t", "appview");
-        hit.put("&cd", name);
+        hit.put("&cd", activity.getClass().getName());
         send(hit);
     }
 
-    public synchronized void activityStop(Activity activity) {
-        startedActivities.remove(activity.getClass().getName());
+    public void activityStop(Activity activity) {
     }
 
     /**
@@ -63,12 +57,5 @@ public class EasyTracker {
      */
     public synchronized List<Map<String, String>> getHits() {
         return Collections.unmodifiableList(new ArrayList<Map<String, String>>(hits));
-    }
-
-    /**
-     * Class names of the activities started and not yet stopped.
-     */
-    public synchronized List<String> getStartedActivities() {
-        return Collections.unmodifiableList(new ArrayList<String>(startedActivities));
     }
 }

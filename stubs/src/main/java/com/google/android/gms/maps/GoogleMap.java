@@ -35,8 +35,6 @@ public final class GoogleMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<Marker>();
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private boolean indoorEnabled;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0));
     private LatLngBounds cameraBounds;
     private OnCameraChangeListener onCameraChangeListener;
@@ -54,20 +52,10 @@ public final class GoogleMap {
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public final boolean setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
         return true;
-    }
-
-    public final boolean isIndoorEnabled() {
-        return indoorEnabled;
     }
 
     public final Marker addMarker(MarkerOptions options) {
@@ -95,10 +83,6 @@ public final class GoogleMap {
         cameraBounds = update.bounds;
         cameraPosition = new CameraPosition(update.bounds.getCenter());
         notifyCameraChange();
-    }
-
-    public final CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     /**

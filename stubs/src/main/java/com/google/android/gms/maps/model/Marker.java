@@ -8,13 +8,11 @@ public final class Marker {
     private final String id;
     private final LatLng position;
     private final String title;
-    private final String snippet;
 
     public Marker(String id, MarkerOptions options) {
         this.id = id;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
     }
 
     public String getId() {
@@ -27,9 +25,5 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }

@@ -5,16 +5,11 @@
 package com.google.code.rome.android.repackaged.com.sun.syndication.io;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 public class XmlReader extends com.rometools.rome.io.XmlReader {
 
     public XmlReader(URL url) throws IOException {
         super(url);
-    }
-
-    public XmlReader(InputStream is) throws IOException {
-        super(is);
     }
 }
