@@ -172,6 +172,7 @@ public class GalreDorUpdateServiceImpl implements IUpdateService {
         List<String> allImagesURLs = new ArrayList<String>();
 
         final int oldAppVersion = applicationClass.obtainAppCatalogVersion();
+        boolean rackRead = false;
 
         try {
 
@@ -211,6 +212,7 @@ public class GalreDorUpdateServiceImpl implements IUpdateService {
                     }
                 }
             }
+            rackRead = true;
 
         } catch (ParserConfigurationException e2) {
             e2.printStackTrace();
@@ -220,7 +222,10 @@ public class GalreDorUpdateServiceImpl implements IUpdateService {
             e2.printStackTrace();
         }
 
-        FileHelper.deleteOldResourcesFiles(applicationClass, allImagesURLs, TAG);
+        // A rack that could not be read lists no images, so then no image is deleted
+        if (rackRead) {
+            FileHelper.deleteOldResourcesFiles(applicationClass, allImagesURLs, TAG);
+        }
 
         /*Retry the images that haven't been downloaded yet*/
         final String PHOTOSTODOWNLOAD = "photosToDownload";

@@ -134,6 +134,7 @@ public class ManagerUpdateServiceImpl implements IUpdateService {
         List<String> allImagesURLs = new ArrayList<String>();
 
         final int oldAppVersion = applicationClass.obtainAppCatalogVersion();
+        boolean rackRead = false;
 
         try {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -171,6 +172,7 @@ public class ManagerUpdateServiceImpl implements IUpdateService {
                     }
                 }
             }
+            rackRead = true;
 
         } catch (ParserConfigurationException e2) {
             e2.printStackTrace();
@@ -180,7 +182,10 @@ public class ManagerUpdateServiceImpl implements IUpdateService {
             e2.printStackTrace();
         }
 
-        FileHelper.deleteOldResourcesFiles(applicationClass.getApplicationContext(), allImagesURLs, TAG);
+        // A rack that could not be read lists no images, so then no image is deleted
+        if (rackRead) {
+            FileHelper.deleteOldResourcesFiles(applicationClass.getApplicationContext(), allImagesURLs, TAG);
+        }
 
         /*
          * Retry the images that haven't been downloaded yet

@@ -13,6 +13,7 @@ import com.galredor.app.AppDriver;
 import com.galredor.app.ApplicationClass;
 import com.galredor.app.LocalServer;
 import com.galredor.app.R;
+import com.galredor.app.services.GalreDorUpdateServiceImpl;
 import com.galredor.app.ui.activities.LandingActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -95,6 +96,17 @@ public class CatalogUpdateTest {
         service.onHandleIntent(push);
         assertEquals(1, (int) hits.get("/rack.xml"));
         assertEquals(2, app.obtainAppCatalogVersion());
+    }
+
+    @Test
+    public void unreadableStoredRackDeletesNoImage() {
+        File aurora = new File(app.getFilesDir(), "artist-aurora.png");
+        assertTrue(aurora.exists());
+        assertTrue(rack.delete());
+        GalreDorUpdateServiceImpl update = new GalreDorUpdateServiceImpl();
+        app.getApplicationGraph().inject(update);
+        update.obtainChangedImages();
+        assertTrue(aurora.exists());
     }
 
     @Test
