@@ -28,6 +28,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
@@ -51,23 +52,26 @@ public class ManagerUpdateServiceImpl implements IUpdateService {
     @Override
     public Long obtainRackVersion() {
         String row = null;
+        DefaultHttpClient client = new DefaultHttpClient();
 
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(applicationClass.getBaseURL() + SLASH + VERSION_XML_SERVER_PATH);
             get.setHeader("Authorization", "Bearer " + applicationClass.getToken());
             get.setHeader("Content-Type", "text/plain");
             HttpResponse response = client.execute(get);
-            if (response != null) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 row = FileHelper.readerLines(response.getEntity().getContent());
                 row = row.replace("\r", "").replace("\n", "");
                 Log.i("version", row);
+                return (row != null && !row.isEmpty()) ? Long.parseLong(row) : 0L;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
-        return (row != null && !row.isEmpty()) ? Long.parseLong(row) : 0L;
+        return 0L;
     }
 
     @Override
@@ -75,7 +79,7 @@ public class ManagerUpdateServiceImpl implements IUpdateService {
         AtomicFile atomicFile = null;
         FileOutputStream out = null;
 
-        if (rack != "") {
+        if (rack != null && rack != "") {
             try {
                 byte[] data = rack.getBytes("UTF-8");
 

@@ -1,5 +1,6 @@
 package com.galredor.app.util;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
@@ -7,6 +8,10 @@ import android.content.SharedPreferences;
 import com.galredor.app.ApplicationClass;
 import com.galredor.app.LocalServer;
 import com.galredor.app.model.Festival;
+import com.galredor.app.modules.ManagerModule;
+import com.galredor.app.services.IUpdateService;
+import com.galredor.app.services.ManagerUpdateServiceImpl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -14,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +78,35 @@ public class ManagerBackendTest {
                     && "1".equals(sent.getJSONObject(i).optString("id"));
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void managerUpdateServiceGivesNoVersionOrRackForAFailedAnswer() throws Exception {
+        String[] answer = {"401", "missing, unknown or expired token"};
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer[1].getBytes(UTF_8);
+            exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        File rack = new File(app.getFilesDir(), "rack.xml");
+        Files.write(rack.toPath(), new String(Files.readAllBytes(rack.toPath()), UTF_8)
+                .replace("http://localhost:8090", "http://localhost:" + server.getAddress().getPort()).getBytes(UTF_8));
+        app.loadRackData();
+        IUpdateService update = new ManagerUpdateServiceImpl();
+        ObjectGraph.create(new ManagerModule(app)).inject(update);
+        app.setToken("expired");
+
+        assertEquals(0L, (long) update.obtainRackVersion());
+        answer[0] = "200";
+        answer[1] = "<ar:version xmlns:ar=\"http://model.galredor.com/apprack\" ar:rackVersion=\"2\"/>";
+        assertEquals(0L, (long) update.obtainRackVersion());
+        answer[1] = "2\n";
+        assertEquals(2L, (long) update.obtainRackVersion());
+        assertFalse(update.obtainRackData(null)); // what NetworkHelper.getRack gives when the server is out of reach
+        server.stop(0);
     }
 
     @Test
