@@ -25,6 +25,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
@@ -58,6 +59,8 @@ public class PhotoManager {
 	private final Queue<PhotoTask> mPhotoTaskWorkQueue;
 	// A managed pool of background download threads
 	private final ThreadPoolExecutor mDownloadThreadPool;
+	// Downloads started and not yet complete or failed
+	private final AtomicInteger mUnfinishedDownloads = new AtomicInteger();
 	/**
 	 * Created in the static initializer, so every caller shares one pool; getInstance only updates
 	 * the stored application.
@@ -132,8 +135,8 @@ public class PhotoManager {
 			// matching names overwrite each other.
 			String fileName = downloadTask.getImageURL().toString().substring(slashIndex + 1);
 
+			FileOutputStream fileOutputStream = null;
 			try {
-				FileOutputStream fileOutputStream;
 				if (app.getPathInstallation() == ApplicationClass.AppInstallLocation.INTERNAL) {
 					fileOutputStream = app.openFileOutput(fileName, Context.MODE_PRIVATE);
 				} else {
@@ -149,8 +152,18 @@ public class PhotoManager {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				app.getSharedPreferences(PHOTOS_TO_DOWNLOAD_PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(downloadTask.getImageURL().toString(), true).commit();
 			} catch (IOException e) {
 				e.printStackTrace();
+				app.getSharedPreferences(PHOTOS_TO_DOWNLOAD_PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(downloadTask.getImageURL().toString(), true).commit();
+			} finally {
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			break;
@@ -161,7 +174,7 @@ public class PhotoManager {
 
 		SharedPreferences photoPreferences;
 		// Finishing all downloads (NEEDED!)
-		if (mDownloadWorkQueue.isEmpty() && mState != DOWNLOAD_STARTED && mDownloadThreadPool.getActiveCount() == 1) {
+		if (mState != DOWNLOAD_STARTED && mUnfinishedDownloads.decrementAndGet() == 0) {
 			photoPreferences = app.getSharedPreferences(PHOTOS_TO_DOWNLOAD_PREFERENCES, Context.MODE_PRIVATE);
 			// Any key in the download preferences means at least one URL failed.
 			if (photoPreferences.getAll().keySet().isEmpty()) {// Was completely successful
@@ -256,7 +269,9 @@ public class PhotoManager {
 			/*
 			 * Removes the runnable from the thread pool's work queue.
 			 */
-			sInstance.mDownloadThreadPool.remove(downloaderTask.getHTTPDownloadRunnable());
+			if (sInstance.mDownloadThreadPool.remove(downloaderTask.getHTTPDownloadRunnable())) {
+				sInstance.mUnfinishedDownloads.decrementAndGet();
+			}
 		}
 	}
 
@@ -278,6 +293,7 @@ public class PhotoManager {
 		downloadTask.initializeDownloaderTask(sInstance, pictureURL);
 
 		// Adds the download to the thread pool
+		sInstance.mUnfinishedDownloads.incrementAndGet();
 		sInstance.mDownloadThreadPool.execute(downloadTask.getHTTPDownloadRunnable());
 
 		// Returns a task object, either newly-created or one from the task queue
