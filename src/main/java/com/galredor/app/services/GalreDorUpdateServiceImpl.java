@@ -105,6 +105,8 @@ public class GalreDorUpdateServiceImpl implements IUpdateService {
             e.printStackTrace();
         } catch (SAXException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return null;

@@ -147,6 +147,8 @@ public final class ServerUtilities {
             throw new IOException(e);
         } catch (ConnectException e) {
             throw new IOException(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
