@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -358,9 +359,9 @@ public class RackXMLParser {
 		} catch (ParseException e) {
 		}
 		// The attribute is upper-cased before the enum lookup, so "festival" and "FESTIVAL" both
-		// match a constant named FESTIVAL.
+		// match a constant named FESTIVAL, whatever the device's locale.
 		vertical = VerticalFestivalEnum.valueOf(eEvent.getAttributeNS(
-				"http://model.galredor.com/apprack", "festivalType").toUpperCase());
+				"http://model.galredor.com/apprack", "festivalType").toUpperCase(Locale.ENGLISH));
 	}
 
 	/**
@@ -1276,7 +1277,7 @@ public class RackXMLParser {
 							VerticalEnums label = VerticalEnums.valueOf(currentLabelsElement.getAttributes()
 									.getNamedItemNS(
 											"http://model.galredor.com/apprack",
-											"labelKey").getNodeValue().toUpperCase());
+											"labelKey").getNodeValue().toUpperCase(Locale.ENGLISH));
 							String text = XMLUtils.getValueByAttribute(e,
 									"customizedLabels", label);
 							// Labels are cut to at most 13 characters. For example, "Programme

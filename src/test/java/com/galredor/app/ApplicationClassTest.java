@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.galredor.app.model.BaseOrdenableEntity;
 import com.galredor.app.model.Branding;
 import com.galredor.app.model.Event;
+import com.galredor.app.util.VerticalEnums;
 import com.galredor.app.util.XMLUtils.EnumMenuEntries;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,19 @@ public class ApplicationClassTest {
         app.setLanguage("fr");
         app.loadRackData(true);
         assertEquals("Main Stage", app.findLocationById(1).getName());
+    }
+
+    @Test
+    public void aTurkishDeviceLoadsTheFestivalAndItsLabels() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            app.loadRackData(false);
+        } finally {
+            Locale.setDefault(device);
+        }
+        assertEquals(4, app.getArtists().size());
+        assertEquals("Grupos", app.getCustomizedLabelsMap().get(VerticalEnums.ARTIST_TEXT));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.galredor.app.util;
 
 import com.galredor.app.ApplicationClass;
 
+import java.util.Locale;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -461,7 +463,7 @@ public class XMLUtils {
 							Node attributeKeyNode = attibuteNodes.getNamedItemNS(GALREDOR_NAMESPACE, LABELS_XML_KEY);
 							if (attributeKeyNode!=null){
 								String labelType=attributeKeyNode.getTextContent();
-								if (labelType.equals(labelKey.name().toLowerCase())){
+								if (labelType.equals(labelKey.name().toLowerCase(Locale.ENGLISH))){
 									attributeKeyNode=attibuteNodes.getNamedItemNS(XML_NAMESPACE, LANGUAGE_LANG);
 									if (attributeKeyNode!=null){
 										String language=attributeKeyNode.getTextContent();
