@@ -97,6 +97,17 @@ public class ApplicationClassTest {
     }
 
     @Test
+    public void eachLabelIsReadFromItsOwnCopies() throws Exception {
+        // live_text: one copy without a language, after the others; favourite_text: only a French copy
+        rewriteRack(app, "</labels>", "<customizedLabels r:labelKey=\"live_text\">On now</customizedLabels>"
+                + "<customizedLabels r:labelKey=\"favourite_text\" xml:lang=\"fr\">Favoris</customizedLabels></labels>");
+        app.loadRackData(false);
+        assertEquals("Bands", app.getCustomizedLabelsMap().get(VerticalEnums.ARTIST_TEXT));
+        assertEquals("On now", app.getCustomizedLabelsMap().get(VerticalEnums.LIVE_TEXT));
+        assertEquals("Favoris", app.getCustomizedLabelsMap().get(VerticalEnums.FAVOURITE_TEXT));
+    }
+
+    @Test
     public void aTurkishDeviceLoadsTheFestivalAndItsLabels() {
         Locale device = Locale.getDefault();
         Locale.setDefault(new Locale("tr", "TR"));

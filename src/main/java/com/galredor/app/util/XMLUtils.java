@@ -440,7 +440,7 @@ public class XMLUtils {
 	/**
 	 * Like getValue, but among several copies only those whose labelKey attribute equals
 	 * labelKey.name() in lower case are weighed. For example, a constant named ARTISTS matches
-	 * labelKey="artists".
+	 * labelKey="artists". When no copy carries that label key, null is returned.
 	 */
 	public static String getValueByAttribute(Element element, String tagName, VerticalEnums labelKey) {
 		String value=null;
@@ -453,9 +453,9 @@ public class XMLUtils {
 					if (nodeList.getLength()==1) {
 						value=getElementValue(nodeList.item(0));
 					}else{
-						// posn starts at 0, so when no copy carries the wanted label key, the
-						// first copy is returned even though its label key differs.
-						int posn=0;
+						// posn stays -1 until a copy carries the wanted label key; the first such
+						// copy is used when none is in the current or default language.
+						int posn=-1;
 						for (int i=0;i<nodeList.getLength();i++){
 							NamedNodeMap attibuteNodes=nodeList.item(i).getAttributes();
 							// labelKey is looked up in the rack namespace, while lang below is
@@ -464,6 +464,9 @@ public class XMLUtils {
 							if (attributeKeyNode!=null){
 								String labelType=attributeKeyNode.getTextContent();
 								if (labelType.equals(labelKey.name().toLowerCase(Locale.ENGLISH))){
+									if (posn==-1){
+										posn=i;
+									}
 									attributeKeyNode=attibuteNodes.getNamedItemNS(XML_NAMESPACE, LANGUAGE_LANG);
 									if (attributeKeyNode!=null){
 										String language=attributeKeyNode.getTextContent();
@@ -474,9 +477,8 @@ public class XMLUtils {
 											posn=i;
 										}
 									}else{
-										// This returns the first copy in the list, not the copy
-										// that matched the label.
-										return getElementValue(nodeList.item(0));
+										// A copy of this label without a language is used as it is.
+										return getElementValue(nodeList.item(i));
 									}
 								}
 							}else{
@@ -485,7 +487,7 @@ public class XMLUtils {
 								return getElementValue(nodeList.item(0));
 							}
 						}
-						value=getElementValue(nodeList.item(posn));
+						value=posn==-1?null:getElementValue(nodeList.item(posn));
 					}
 				}
 			}
