@@ -166,9 +166,9 @@ public class MultimediaParser {
 					listImages.add(image);
 				}
 				// The first image becomes the cover only when no cover is set yet, so a cover from
-				// an earlier page or source is kept.
-				if(currentAlbum.getCoverExternalUrl() == null ||
-						currentAlbum.getCoverExternalUrl().equals("")){
+				// an earlier page or source is kept; an empty page leaves the album without one.
+				if(!listImages.isEmpty() && (currentAlbum.getCoverExternalUrl() == null ||
+						currentAlbum.getCoverExternalUrl().equals(""))){
 					currentAlbum.setCoverExternalUrl(listImages.get(0).getUrl());	
 				}
 			}else{
@@ -240,8 +240,8 @@ public class MultimediaParser {
 					//Add to list
 					listImages.add(image);
 				}
-				if(currentAlbum.getCoverExternalUrl() == null ||
-						currentAlbum.getCoverExternalUrl().equals("")){
+				if(!listImages.isEmpty() && (currentAlbum.getCoverExternalUrl() == null ||
+						currentAlbum.getCoverExternalUrl().equals(""))){
 					currentAlbum.setCoverExternalUrl(listImages.get(0).getUrl());	
 				}
 			}else{
@@ -296,8 +296,8 @@ public class MultimediaParser {
 					//Add to list
 					listImages.add(image);
 				}
-				if(currentAlbum.getCoverExternalUrl() == null ||
-						currentAlbum.getCoverExternalUrl().equals("")){
+				if(!listImages.isEmpty() && (currentAlbum.getCoverExternalUrl() == null ||
+						currentAlbum.getCoverExternalUrl().equals(""))){
 					currentAlbum.setCoverExternalUrl(listImages.get(0).getUrl());	
 				}
 			}else{

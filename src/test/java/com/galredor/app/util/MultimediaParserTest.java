@@ -129,6 +129,23 @@ public class MultimediaParserTest {
     }
 
     @Test
+    public void anEmptyAlbumWithoutCoverIsNoError() {
+        feed("http://h/g/2", "{'pictures': []}");
+        feed("http://h/yt2&key=YOUR_GOOGLE_API_KEY", "{'pageInfo': {'totalResults': 0}, 'items': []}");
+        feed("http://h/v1/users/8?client_id=YOUR_INSTAGRAM_API_KEY", "{'data': {'media_count': 0}}");
+        feed("http://h/v1/users/8/media/recent?client_id=YOUR_INSTAGRAM_API_KEY", "{'pagination': {}, 'data': []}");
+        Album galredor = album("http://h/g/2");
+        Album youtube = album("http://h/yt2");
+        Album instagram = album("http://h/v1/users/8/media/recent");
+        parser.getImagesGalredor(galredor);
+        parser.getImagesYoutube(youtube, false);
+        parser.getImagesInstagram(instagram, false);
+        assertEquals("0 null null false ", state(galredor));
+        assertEquals("0 null null false ", state(youtube));
+        assertEquals("0 null null false ", state(instagram));
+    }
+
+    @Test
     public void soundcloudPlaylistTracksPagesAndEnd() {
         String key = "?client_id=YOUR_SOUNDCLOUD_API_KEY";
         String tracks = "http://h/playlists/5/tracks.json" + key + "&limit=20&offset=";
