@@ -78,9 +78,10 @@ public class JSONHelper {
 						 idNameDefault = names.getString(n);
 					}
 				}
-				// Moves the default language to the front. If it is not in the list, indexOf gives
-				// -1, swap throws an out of bounds exception and the festival is skipped.
-				Collections.swap(languages, languages.indexOf(currentDefaultLocale.getString(LANGUAGE)), 0);
+				// Moves the default language to the front; when no name is in it, the order is kept.
+				if (languages.contains(currentDefaultLocale.getString(LANGUAGE))) {
+					Collections.swap(languages, languages.indexOf(currentDefaultLocale.getString(LANGUAGE)), 0);
+				}
 				festival.setLanguages(languages);  
 				if (idName == null) {
 					festival.setName(idNameDefault);

@@ -73,17 +73,18 @@ public class ManagerBackendTest {
     }
 
     @Test
-    public void festivalNameIsInDeviceLanguageElseDefaultAndAFestivalWithoutItsDefaultIsSkipped() throws Exception {
+    public void festivalNameIsInDeviceLanguageElseDefaultAndAFestivalWithoutItsDefaultIsKept() throws Exception {
         JSONHelper json = graph.get(JSONHelper.class);
         List<Festival> festivals = json.getJSONtoArray("["
                 + "{id:1, defaultLocale:{language:'es'}, name:{'n;language=es':'Uno', 'n;language=en':'One'}},"
-                + "{id:2, defaultLocale:{language:'it'}, name:{'n;language=fr':'Deux', 'n;language=de':'Zwei'}},"
+                + "{id:2, defaultLocale:{language:'it'}, name:{'n;language=fr':'Deux', 'n;language=en':'Two'}},"
                 + "{id:3, defaultLocale:{language:'fr'}, name:{'n;language=de':'Drei', 'n;language=es':'Tres', "
                 + "'n;language=fr':'Trois'}}]");
-        assertEquals(2, festivals.size());
+        assertEquals(3, festivals.size());
         assertEquals("One", held(json.getMapFestivals().get(1L), "name"));
         assertEquals("es", ((List<?>) held(json.getMapFestivals().get(1L), "languages")).get(0));
-        assertNull(json.getMapFestivals().get(2L));
+        assertEquals("Two", held(json.getMapFestivals().get(2L), "name"));
+        assertEquals(Arrays.asList("fr", "en"), held(json.getMapFestivals().get(2L), "languages"));
         assertEquals("Trois", held(json.getMapFestivals().get(3L), "name"));
         assertEquals("fr", ((List<?>) held(json.getMapFestivals().get(3L), "languages")).get(0));
     }
