@@ -46,9 +46,7 @@ public class UpdateService extends IntentService {
 				long actualVersion = ((ApplicationClass)(this.getApplication())).obtainAppCatalogVersion();
 				if (serverVersion>actualVersion ) {
 					Log.d("update","Updating catalog to new version "+serverVersion);
-					// The != comparison is by reference, so a different empty string instance
-					// still takes this branch.
-					if (applicationClass.getToken() != null && applicationClass.getToken() != ""){
+					if (applicationClass.getToken() != null && !applicationClass.getToken().equals("")){
 						//Get ONLY rack with permissions
 						updateService.obtainRackData(networkHelper.getRack(applicationClass.getToken(), applicationClass.getFestivalId()));
 					}else{

@@ -92,6 +92,13 @@ public class CatalogUpdateTest {
         service.onHandleIntent(push);
         assertNull(hits.get("/rack.xml"));
         served.put("/version.xml", version("2"));
+        app.setToken(new String(""));  // an empty token, as read from a token response: no permissions
+        service.networkHelper = new NetworkHelper() {
+            @Override
+            public String getRack(String token, Long id) {
+                throw new AssertionError("manager rack asked for with the token \"" + token + "\"");
+            }
+        };
         service.onHandleIntent(push);
         assertEquals(1, (int) hits.get("/rack.xml"));
         assertEquals(2, app.obtainAppCatalogVersion());
