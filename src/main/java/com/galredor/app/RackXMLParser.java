@@ -1193,11 +1193,12 @@ public class RackXMLParser {
 						"http://model.galredor.com/apprack", "splash"));
 				currentBranding.setBackground(XMLUtils.getValue(
 						currentLinkElement, "background"));
-				// This child-element value replaces the splash attribute read just above. When no
-				// splash element exists, the result depends on what XMLUtils.getValue returns for
-				// it.
-				currentBranding.setSplash(XMLUtils.getValue(currentLinkElement,
-						"splash"));
+				// A splash child element replaces the splash attribute read just above; without one
+				// the attribute is kept.
+				if (XMLUtils.getSingleElement(currentLinkElement, "splash") != null) {
+					currentBranding.setSplash(XMLUtils.getValue(currentLinkElement,
+							"splash"));
+				}
 				currentBranding.setBanner(XMLUtils.getValue(currentLinkElement,
 						"banner"));
 				currentBranding.setImageDefault(XMLUtils.getValue(

@@ -186,6 +186,7 @@ public class FileHelper {
 											.getBaseContext(), screensSize[0], screensSize[1]);
 				}
 			} catch (Exception ex) {
+				Log.e("Error Load Branding", String.valueOf(ex));
 			}
 		}else if(!isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap().containsKey(Branding.BrandingDeviceType.ANDROID_TABLET)) {
 			try {
@@ -213,6 +214,7 @@ public class FileHelper {
 											.getBaseContext(), screensSize[0], screensSize[1]);
 				}
 			} catch (Exception ex) {
+				Log.e("Error Load Branding", String.valueOf(ex));
 			}
 		} 
  		// Null when the device has no matching policy, the scope is neither SPLASH nor LANDING, or
