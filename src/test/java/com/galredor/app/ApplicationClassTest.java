@@ -113,6 +113,7 @@ public class ApplicationClassTest {
         Locale.setDefault(new Locale("tr", "TR"));
         try {
             app.loadRackData(false);
+            assertEquals("Multimedia", app.getVerticalHelper().getStringForVertical(VerticalEnums.MULTIMEDIA_TEXT));
         } finally {
             Locale.setDefault(device);
         }

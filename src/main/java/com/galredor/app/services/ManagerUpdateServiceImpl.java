@@ -79,7 +79,7 @@ public class ManagerUpdateServiceImpl implements IUpdateService {
         AtomicFile atomicFile = null;
         FileOutputStream out = null;
 
-        if (rack != null && rack != "") {
+        if (rack != null && !rack.equals("")) {
             try {
                 byte[] data = rack.getBytes("UTF-8");
 

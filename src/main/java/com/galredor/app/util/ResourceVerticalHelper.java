@@ -1,5 +1,7 @@
 package com.galredor.app.util;
 
+import java.util.Locale;
+
 import android.content.Context;
 
 import com.galredor.app.ApplicationClass;
@@ -59,6 +61,6 @@ public class ResourceVerticalHelper {
 	 * ARTIST_TEXT becomes "artist_text", which must match a string resource name exactly.
 	 */
 	private String getVerticalString(VerticalEnums value){
-		return value.toString().toLowerCase();
+		return value.toString().toLowerCase(Locale.ENGLISH);
 	}
 }

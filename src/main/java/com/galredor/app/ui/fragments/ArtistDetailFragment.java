@@ -32,6 +32,7 @@ import com.galredor.app.util.VerticalEnums;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Detail pane for one artist: photo, name, description, the artist's events and up to four link
@@ -268,7 +269,7 @@ public class ArtistDetailFragment extends DetailBaseFragment {
         final int[] buttonIds = {R.id.artistDetailLink0, R.id.artistDetailLink1, R.id.artistDetailLink2, R.id.artistDetailLink3};
 
         ImageView artistDetailLink = (ImageView) fragment.findViewById(buttonIds[index]);
-        artistDetailLink.setImageResource(getResources().getIdentifier(selectedArtist.getLinks().get(index).getType().toString().toLowerCase(), "drawable", app.getPackageName()));
+        artistDetailLink.setImageResource(getResources().getIdentifier(selectedArtist.getLinks().get(index).getType().toString().toLowerCase(Locale.ENGLISH), "drawable", app.getPackageName()));
 
         artistDetailLink.setVisibility(View.VISIBLE);
         artistDetailLink.setOnClickListener(new View.OnClickListener() {
