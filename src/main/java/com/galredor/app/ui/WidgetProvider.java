@@ -284,11 +284,13 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
     /*
-     * Two panel mode => select the event in the ListFragment and open the Detail
-     * Smartphone => Open an activity with event details
+     * Two panel mode, called from the list activity => select the event in the ListFragment and
+     * open the Detail
+     * Smartphone, or a widget row click (a receiver's context is no activity) => Open an activity
+     * with event details
      */
     public void clickActionRow(long id, int position, Context context) {
-        if (ListBaseActivity.isTwoPanelMode()) {
+        if (ListBaseActivity.isTwoPanelMode() && context instanceof ListBaseActivity) {
             if (ListBaseActivity.getListFragment() != null) {
                 NowListFragment nowListFragment = (NowListFragment) ListBaseActivity.getListFragment();
                 nowListFragment.setSelectedId(id);
