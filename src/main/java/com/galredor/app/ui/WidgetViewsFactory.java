@@ -60,10 +60,13 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
     @TargetApi(11)
 	@Override
     public RemoteViews getViewAt(int position) {
-        // Reloaded per row so rows show the current live events. Positions must stay within the
-        // count reported earlier.
+        // Reloaded per row so rows show the current live events. A position of the count reported
+        // earlier that is past the reloaded list (its event ended) keeps the loading view until
+        // the next refresh.
         nowEventsList = ((ApplicationClass)context).getLiveEvents();
         Log.i("Eventos", String.valueOf(nowEventsList.size()));
+        if (position >= nowEventsList.size())
+            return getLoadingView();
 
         RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_event_list_row);
         row.setTextViewText(R.id.eventListRowEventNameTextView, nowEventsList.get(position).getName());

@@ -128,6 +128,7 @@ public class WidgetProviderTest {
         assertEquals(2, texts.size());
 
         startedMinutesAgo(2, 121);
+        assertNull(rows.getViewAt(1));  // a row of the count before that event ended: loading until the refresh
         rows.onDataSetChanged();
         assertEquals(1, rows.getCount());
     }
