@@ -3,6 +3,7 @@ package com.galredor.app.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -21,6 +23,9 @@ import android.widget.RemoteViews;
 import com.galredor.app.AppDriver;
 import com.galredor.app.ApplicationClass;
 import com.galredor.app.R;
+import com.galredor.app.model.Link;
+import com.galredor.app.ui.activities.NotificationsActivity;
+import com.galredor.app.ui.activities.WidgetDialog;
 import com.galredor.app.util.DateChangeReceiver;
 
 import org.junit.Test;
@@ -104,6 +109,14 @@ public class WidgetProviderTest {
         }
         assertEquals(Arrays.asList("Notifications", "Official website", "FACEBOOK", "TWITTER", "INSTAGRAM",
                 "EMAIL", "PHONE", "Festival map"), entries);
+
+        // With the notifications as its one entry, it opens them at once and still takes new messages.
+        app.setFestivalLinks(new ArrayList<Link>());
+        app.setFestivalMapImage(null);
+        Activity single = Robolectric.buildActivity(WidgetDialog.class).setup().get();
+        assertEquals(NotificationsActivity.class.getName(), shadowOf(single).getNextStartedActivity().getComponent().getClassName());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("new_message"));
+        AppDriver.idle();
     }
 
     @Test

@@ -32,13 +32,14 @@ public class WidgetDialog extends Activity {
 
     /**
      * Refreshes the badge list on a "new_message" local broadcast. badgeAdapter is only created
-     * when the dialog is shown, so a broadcast that arrives when a single item was opened directly
-     * hits a null adapter.
+     * when the dialog is shown, so there is nothing to refresh when a single item was opened
+     * directly.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            badgeAdapter.notifyDataSetChanged();
+            if (badgeAdapter != null)
+                badgeAdapter.notifyDataSetChanged();
         }
     };
 
