@@ -76,7 +76,9 @@ public class PhotoViewPagerActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // After the process was killed the static list is empty again, so the saved pages, which
+        // read it by index, are not restored.
+        super.onCreate(images.isEmpty() ? null : savedInstanceState);
 
         setContentView(R.layout.photo_view_pager);
 

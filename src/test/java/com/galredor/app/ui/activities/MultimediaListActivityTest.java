@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,9 +28,11 @@ import com.galredor.app.ApplicationClass;
 import com.galredor.app.LocalServer;
 import com.galredor.app.R;
 import com.galredor.app.model.Album;
+import com.galredor.app.model.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,7 +41,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -131,6 +136,21 @@ public class MultimediaListActivityTest {
         open(list, albums, 5);
         AppDriver.waitFor(() -> app.getString(R.string.error_download_multimedia).equals(
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void pagerBroughtBackAfterItsProcessWasKilledHasNoPages() {
+        Image picture = new Image();
+        picture.setName("Aurora Bay live");
+        picture.setUrl(new File(RuntimeEnvironment.getApplication().getFilesDir(), "artist-aurora.png").getPath());
+        PhotoViewPagerActivity.setImages(new ArrayList<Image>(asList(picture)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewPagerActivity.class);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(PhotoViewPagerActivity.class, intent).setup().saveInstanceState(saved).pause().stop().destroy();
+        PhotoViewPagerActivity.setImages(new ArrayList<Image>());  // as in the new process
+        Activity restored = Robolectric.buildActivity(PhotoViewPagerActivity.class, intent).setup(saved).get();
+        AppDriver.idle();
+        assertEquals(0, ((ViewPager) restored.findViewById(R.id.view_pager)).getChildCount());
     }
 
     private static DataSource stream(int track) {
