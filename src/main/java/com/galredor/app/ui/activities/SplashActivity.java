@@ -190,9 +190,10 @@ public class SplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Recycling is guarded because onPause can run more than once, and bitmapSplash stays null
-        // when the bundled drawable is shown.
+        // when the bundled drawable is shown. While the failed-load dialog waits there is no
+        // layout yet.
         if (bitmapSplash != null && !bitmapSplash.isRecycled()) bitmapSplash.recycle();
-        unbindDrawables(findViewById(R.id.layoutSplash));
+        if (findViewById(R.id.layoutSplash) != null) unbindDrawables(findViewById(R.id.layoutSplash));
     }
 
     /**

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -83,9 +84,11 @@ public class SplashActivityTest {
         settings.edit().putString("defaultLanguage", "es").commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.external_fail_title), shadowOf(dialog).getTitle());
+        controller.pause().resume();  // left and back before answering
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LandingActivity landing = (LandingActivity) AppDriver.next(splash);
         assertEquals(ApplicationClass.AppInstallLocation.INTERNAL, app.getPathInstallation());
