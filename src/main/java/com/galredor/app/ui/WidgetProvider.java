@@ -127,12 +127,16 @@ public class WidgetProvider extends AppWidgetProvider {
             // link, then records the click with key 0.
             defaultGalredorAdvertisement(true, app, context);
         } else if (intent.getAction().equals(ADS_ACTION)) {
-            // The click is credited to the ad the banner showed. Two events are sent: one
+            // The click is credited to the ad the banner showed; once that ad has left the policy,
+            // nothing is opened or credited. Two events are sent: one
             // keyed by the ad key alone, and one that also carries the policy key and scope.
+            adResource = null;
             for (AdvertisementPolicy policy : app.getAdsPolicy())
                 for (AdvertisementResource resource : policy.getResources())
                     if (resource.getKey() == intent.getLongExtra("ad_key", -1))
                         adResource = resource;
+            if (adResource == null)
+                return;
             SocialNetworkHelper.openSocialNetworkLink(adResource.getLink(), context, Boolean.valueOf(true));
             EasyTracker easyTracker = EasyTracker.getInstance(context);
             easyTracker.send(MapBuilder.createEvent(app.getFestivalPackageName(), ADVERTISEMENT, String.valueOf(adResource.getKey()), null).build());

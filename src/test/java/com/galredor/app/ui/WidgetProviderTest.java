@@ -189,6 +189,9 @@ public class WidgetProviderTest {
                     nextStarted().getDataString());
         }
         app.setAdsPolicy(new ArrayList<com.galredor.app.model.AdvertisementPolicy>());
+        widgets.getViewFor(id).findViewById(R.id.widget_ads_banner).performClick();  // its ad is gone: nothing opens
+        AppDriver.idle();
+        assertNull(nextStarted());
         app.sendBroadcast(new Intent("refresh_action"));
         AppDriver.idle();
         widgets.getViewFor(id).findViewById(R.id.widget_ads_banner).performClick();
