@@ -47,6 +47,11 @@ public class NotificationsActivity extends Activity {
      * rewritten after a swipe dismissal.
      */
     protected ArrayList<String> notificationArrayList = new ArrayList<>();
+    /**
+     * The raw JSON text of each displayed notification, at its index in notificationList; entries
+     * with no text in a matching language are in notificationArrayList only.
+     */
+    protected ArrayList<String> shownArrayList = new ArrayList<>();
     protected ArrayList<Notification> notificationList;
 
     @Override
@@ -73,11 +78,10 @@ public class NotificationsActivity extends Activity {
                 // Positions arrive in descending order, so removing one does not shift the indexes
                 // of those still to be removed.
                 for (int reverseSortedPosition : reverseSortedPositions) {
-                    // The same index is used in both lists, which holds only while every stored
-                    // entry also produced a displayed notification; an entry with no matching
-                    // language is kept raw but not shown.
+                    // The displayed index finds the raw text through shownArrayList, as an entry
+                    // with no matching language is kept raw but not shown.
                     notificationList.remove(reverseSortedPosition);
-                    notificationArrayList.remove(reverseSortedPosition);
+                    notificationArrayList.remove(shownArrayList.remove(reverseSortedPosition));
                     jsonArrayPreferences = new JSONArray(notificationArrayList);
 
                     SharedPreferences.Editor editor = preferencesNotificationMap.edit();
@@ -130,12 +134,13 @@ public class NotificationsActivity extends Activity {
     };
 
     /**
-     * Reloads both lists from the "notificationJson" preference, starting from empty, and resets
+     * Reloads the lists from the "notificationJson" preference, starting from empty, and resets
      * the unread counter once parsing finishes.
      */
     public void loadNotifications() {
         notificationList = new ArrayList<Notification>();
         notificationArrayList.clear();
+        shownArrayList.clear();
         preferencesNotificationMap = getSharedPreferences("appNotificationMap", 0);
         if (preferencesNotificationMap.getString("notificationJson", null)!=null) {
             try {
@@ -173,6 +178,8 @@ public class NotificationsActivity extends Activity {
                         notify.setText(object.getString(Locale.getDefault().getLanguage()));
                         notificationList.add(notify);
                     }
+                    if (notificationList.size() > shownArrayList.size())
+                        shownArrayList.add(jsonArrayPreferences.get(i).toString());
                 }
 
                 // Opening the list counts as reading, so the counter is reset to zero; it is not

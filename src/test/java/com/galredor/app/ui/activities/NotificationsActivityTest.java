@@ -84,4 +84,23 @@ public class NotificationsActivityTest {
                 .getAll().isEmpty());
         assertFalse(reopened.findViewById(R.id.iconDeleteNotifications).hasOnClickListeners());
     }
+
+    @Test
+    public void swipeBelowAMessageInAnotherLanguageDismissesTheSwipedOne() {
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+        String[][] messages = {{"en", "Oldest"}, {"fr", "Seulement en français"}, {"en", "Newest"}};
+        for (String[] text : messages) {
+            Bundle message = new Bundle();
+            message.putString("rackUpdated", "false");
+            message.putString(text[0], text[1]);
+            service.saveNotificationInPreferences(message);
+        }
+        NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        assertEquals(Arrays.asList("Newest", "Oldest"), rows(screen));
+        ListView list = (ListView) screen.findViewById(R.id.listDBInternal);
+        drag(list, 1, -list.getWidth() * 0.8f, 300);
+        assertEquals(Arrays.asList("Newest"), rows(Robolectric.buildActivity(NotificationsActivity.class).setup().get()));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("appNotificationMap", Context.MODE_PRIVATE)
+                .getString("notificationJson", "").contains("Seulement en fran"));
+    }
 }
