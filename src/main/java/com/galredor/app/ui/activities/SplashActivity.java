@@ -90,6 +90,7 @@ public class SplashActivity extends Activity {
                             editor.clear();
                             editor.commit();
                             app.initApp();
+                            parseLanguagesSupported();
                             continueLoad(app);
                             break;
 
@@ -108,8 +109,7 @@ public class SplashActivity extends Activity {
                     .show();
         } else {
             // This must run before continueLoad, which reads languagesList and
-            // incompatibleLanguages. The retry path above does not run it, so the list is empty
-            // there.
+            // incompatibleLanguages. The retry path above runs it once the app is loaded again.
             parseLanguagesSupported();
             continueLoad(app);
         }
