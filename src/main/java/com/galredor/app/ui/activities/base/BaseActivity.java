@@ -89,10 +89,9 @@ public abstract class BaseActivity extends FragmentActivity {
             phoneDevice = true;
         }
         // Order matters: initViews must set the content view first, because the loaders below look
-        // views up with findViewById.
+        // views up with findViewById. The ad banner is loaded in onResume, which follows.
         initViews();
         loadBannerImage();
-        loadAdBanner();
         loadMoreInfoButton();
     }
 

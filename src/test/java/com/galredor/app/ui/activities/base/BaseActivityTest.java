@@ -149,9 +149,9 @@ public class BaseActivityTest {
         assertEquals(0xFF141414, ((ColorDrawable) ad.getBackground()).getColor());
         ad.performClick();
         assertEquals("http://www.example.com/sponsor-one", AppDriver.next(landing).getIntent().getStringExtra("URL"));
-        // Counted on create and on resume, then the click
-        assertEquals(Arrays.asList("ADVERTISEMENT_VIEWS 1 - 1 - LANDING", "ADVERTISEMENT_VIEWS 1 - 1 - LANDING",
-                "ADVERTISEMENT 1", "ADVERTISEMENT_CLICKS 1 - 1 - LANDING"), adEvents().subList(0, 4));
+        // Counted once as the screen shows, then the click
+        assertEquals(Arrays.asList("ADVERTISEMENT_VIEWS 1 - 1 - LANDING", "ADVERTISEMENT 1",
+                "ADVERTISEMENT_CLICKS 1 - 1 - LANDING"), adEvents().subList(0, 3));
 
         landing.findViewById(R.id.artist_landing_image).performClick();
         Activity artists = AppDriver.next(landing);
