@@ -144,6 +144,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             for (int i = 0; i < app.getMenuEntriesList().size(); i++) {
                 // On phones the first entry has no top margin and later ones get 4 on top; on
                 // other devices each gets 20 on the right.
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i == 0 && app.isPhoneDevice(this)) {
                     params.setMargins(0,0,0,0);
                 } else if (app.isPhoneDevice(this)) {
@@ -151,8 +152,8 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     params.setMargins(0,0,20,0);
                 }
-                // The same params object is reused for every view, so its margins reflect the
-                // branch taken for that index.
+                // Each view gets its own params object, with the margins of the branch taken for
+                // its index.
                 switch ((XMLUtils.EnumMenuEntries) app.getMenuEntriesList().get(i)) {
                     case ARTISTS:
                         linear.addView(artist, i, params);
