@@ -29,6 +29,7 @@ public class WidgetDialog extends Activity {
     ApplicationClass app;
     ArrayList<Link> links = new ArrayList<Link>();
     BadgeAdapter badgeAdapter;
+    AlertDialog dialog;
 
     /**
      * Refreshes the badge list on a "new_message" local broadcast. badgeAdapter is only created
@@ -102,7 +103,7 @@ public class WidgetDialog extends Activity {
             }
             badgeAdapter = new BadgeAdapter(this, items, app);
             final boolean mapAvailable = hasMap;
-            new AlertDialog.Builder(this)
+            dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.more_info_links_title)
                     .setIcon(R.drawable.info_link_circle)
                     .setAdapter(badgeAdapter, new DialogInterface.OnClickListener() {
@@ -164,6 +165,8 @@ public class WidgetDialog extends Activity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 
