@@ -109,13 +109,13 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 
 	@Override
 	public long getItemId(int position) {
-		// The row position is used as the id.
+		// The row position is used as the id, so the ids are not stable.
 		return position;
 	}
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
