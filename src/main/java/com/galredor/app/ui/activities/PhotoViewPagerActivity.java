@@ -185,7 +185,7 @@ public class PhotoViewPagerActivity extends FragmentActivity {
             imgShare.setOnClickListener(this);
             imgShare.setTag(imageDescription);
 
-            background=relativeLayout.getBackground();
+            background=relativeLayout.getBackground().mutate();
             // The caption backdrop starts fully transparent and only fades in when the long
             // caption is expanded.
             background.setAlpha(0);
