@@ -76,7 +76,9 @@ public class PhotoViewPagerActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // After the process was killed the static list is empty again, so the saved pages, which
+        // read it by index, are not restored.
+        super.onCreate(images.isEmpty() ? null : savedInstanceState);
 
         setContentView(R.layout.photo_view_pager);
 
@@ -183,7 +185,7 @@ public class PhotoViewPagerActivity extends FragmentActivity {
             imgShare.setOnClickListener(this);
             imgShare.setTag(imageDescription);
 
-            background=relativeLayout.getBackground();
+            background=relativeLayout.getBackground().mutate();
             // The caption backdrop starts fully transparent and only fades in when the long
             // caption is expanded.
             background.setAlpha(0);

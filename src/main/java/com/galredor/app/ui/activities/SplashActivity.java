@@ -90,6 +90,7 @@ public class SplashActivity extends Activity {
                             editor.clear();
                             editor.commit();
                             app.initApp();
+                            parseLanguagesSupported();
                             continueLoad(app);
                             break;
 
@@ -108,8 +109,7 @@ public class SplashActivity extends Activity {
                     .show();
         } else {
             // This must run before continueLoad, which reads languagesList and
-            // incompatibleLanguages. The retry path above does not run it, so the list is empty
-            // there.
+            // incompatibleLanguages. The retry path above runs it once the app is loaded again.
             parseLanguagesSupported();
             continueLoad(app);
         }
@@ -190,9 +190,10 @@ public class SplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Recycling is guarded because onPause can run more than once, and bitmapSplash stays null
-        // when the bundled drawable is shown.
+        // when the bundled drawable is shown. While the failed-load dialog waits there is no
+        // layout yet.
         if (bitmapSplash != null && !bitmapSplash.isRecycled()) bitmapSplash.recycle();
-        unbindDrawables(findViewById(R.id.layoutSplash));
+        if (findViewById(R.id.layoutSplash) != null) unbindDrawables(findViewById(R.id.layoutSplash));
     }
 
     /**

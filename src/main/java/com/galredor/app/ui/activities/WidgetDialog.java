@@ -29,16 +29,18 @@ public class WidgetDialog extends Activity {
     ApplicationClass app;
     ArrayList<Link> links = new ArrayList<Link>();
     BadgeAdapter badgeAdapter;
+    AlertDialog dialog;
 
     /**
      * Refreshes the badge list on a "new_message" local broadcast. badgeAdapter is only created
-     * when the dialog is shown, so a broadcast that arrives when a single item was opened directly
-     * hits a null adapter.
+     * when the dialog is shown, so there is nothing to refresh when a single item was opened
+     * directly.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            badgeAdapter.notifyDataSetChanged();
+            if (badgeAdapter != null)
+                badgeAdapter.notifyDataSetChanged();
         }
     };
 
@@ -101,7 +103,7 @@ public class WidgetDialog extends Activity {
             }
             badgeAdapter = new BadgeAdapter(this, items, app);
             final boolean mapAvailable = hasMap;
-            new AlertDialog.Builder(this)
+            dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.more_info_links_title)
                     .setIcon(R.drawable.info_link_circle)
                     .setAdapter(badgeAdapter, new DialogInterface.OnClickListener() {
@@ -163,6 +165,8 @@ public class WidgetDialog extends Activity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 
