@@ -175,13 +175,14 @@ public class MapViewFragment extends BaseFragment {
 		}
 
 		// Runs on the first camera change only, then unregisters itself; it fits the camera to all
-		// markers with no padding once the map has a size. With no locations, builder.build()
-		// throws.
+		// markers with no padding once the map has a size. With no marker there is nothing to fit
+		// (builder.build() would throw), so the camera stays where it is.
 		map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 			@Override
 			public void onCameraChange(CameraPosition arg0) {
-				map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
+				if (!markers.isEmpty())
+					map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
 				map.setOnCameraChangeListener(null);
 			}
 		});

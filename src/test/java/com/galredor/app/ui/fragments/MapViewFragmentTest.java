@@ -101,6 +101,10 @@ public class MapViewFragmentTest {
         screen.pause().resume();
         AppDriver.idle();
         assertEquals(asList("Main Stage"), titles(map));
+        // Events but no location ids: no marker, and the camera stays where it was.
+        MapViewActivity none = (MapViewActivity) AppDriver.open(new Intent(app, MapViewActivity.class)
+                .putExtra("EVENTS", new ArrayList<Long>(asList(1L))).putExtra("SCOPE", "FAVOURITES"));
+        assertTrue(mapOf(none).getMarkers().isEmpty());
     }
 
     @Test
