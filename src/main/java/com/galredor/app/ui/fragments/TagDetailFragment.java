@@ -176,6 +176,11 @@ public class TagDetailFragment extends DetailBaseFragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The screen may have been left while the feed downloaded; with no activity there is
+			// nothing to show the entries or the error in.
+			if (getActivity() == null) {
+				return;
+			}
 			if (feed != null) {
 				ApplicationClass app = (ApplicationClass) getActivity()
 						.getApplicationContext();

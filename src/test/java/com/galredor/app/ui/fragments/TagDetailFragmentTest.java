@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -34,9 +36,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TagDetailFragmentTest {
 
+    private static Intent news() {
+        return new Intent(RuntimeEnvironment.getApplication(), TagDetailActivity.class)
+                .putExtra("item_id", 3L).putExtra("item_position", 0);
+    }
+
     private static List<Event> openNews() {
-        ListView list = (ListView) AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), TagDetailActivity.class)
-                .putExtra("item_id", 3L).putExtra("item_position", 0)).findViewById(R.id.tagDetailEventsList);
+        ListView list = (ListView) AppDriver.open(news()).findViewById(R.id.tagDetailEventsList);
         AppDriver.waitFor(() -> list.getAdapter().getCount() > 0);
         return ((ApplicationClass) RuntimeEnvironment.getApplication()).findTagById(3).getEvents();
     }
@@ -79,6 +85,19 @@ public class TagDetailFragmentTest {
         assertEquals(rock, app.findTagById(1).getEvents());
         assertTrue(app.getEventMap().values().containsAll(rock));
         assertEquals(-1L, openNews().get(0).getKey());
+        LocalServer.stop();
+    }
+
+    @Test
+    public void leavingTheNewsWhileTheFeedDownloadsShowsItTheNextTime() throws Exception {
+        LocalServer.start();
+        PausedExecutorService download = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(download);
+        Robolectric.buildActivity(TagDetailActivity.class, news()).setup().pause().stop().destroy();
+        download.runAll();  // the download runs and ends once the screen is gone
+        AppDriver.idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(3, openNews().size());
         LocalServer.stop();
     }
 }
