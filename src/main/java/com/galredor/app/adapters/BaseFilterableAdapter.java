@@ -93,8 +93,7 @@ public abstract class BaseFilterableAdapter<T extends BaseOrdenableEntity> exten
 			FilterResults results = new FilterResults();
 			final List<T> collectionsResult = new ArrayList<T>();
 
-			// A null constraint leaves results.values null, and addAll in publishResults then
-			// throws NullPointerException.
+			// A null constraint matches nothing, so the results are then an empty list.
 			if (constraint != null) {
 
 				for (T currentEntity : getApplicationCollection()) {
@@ -103,9 +102,8 @@ public abstract class BaseFilterableAdapter<T extends BaseOrdenableEntity> exten
 						collectionsResult.add(currentEntity);
 					}
 				}
-
-				results.values = collectionsResult;
 			}
+			results.values = collectionsResult;
 			return results;
 		}
 

@@ -33,6 +33,9 @@ public class BaseFilterableAdapterTest {
         // Widens again from the whole festival, kept in the policy's order
         assertEquals(Arrays.asList("Zinc Quartet", "Marea Roja", "Aurora Bay"), filter(adapter, "A"));
         assertEquals(View.GONE, empty.getVisibility());
+        // No constraint at all matches nothing
+        assertEquals(Arrays.asList(), filter(adapter, null));
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     private static List<String> filter(ArtistAdapter adapter, String text) {
