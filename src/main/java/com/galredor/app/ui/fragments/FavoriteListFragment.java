@@ -60,9 +60,10 @@ public class FavoriteListFragment extends ListFilterableBaseFragment {
 
 	public boolean updateAdapter(){
 		List<Event> favoriteEventsList = ((ApplicationClass) getActivity().getApplication()).getFavoriteEvents();
-		// Builds a new adapter without the empty-list text view and does not assign the adapter
-		// field, so getAdapter() keeps returning the adapter made in instanceAdapter.
-		getListView().setAdapter(new EventAdapterCommon(favoriteEventsList, getActivity()));
+		// Builds the new adapter as instanceAdapter does and keeps it in the adapter field, so the
+		// search filter and getAdapter() work on the list shown.
+		adapter = new EventAdapterCommon(favoriteEventsList, getActivity(), (TextView) fragment.findViewById(R.id.empty));
+		getListView().setAdapter(adapter);
 		viewMapButton(favoriteEventsList, true, AdvertisementScopeType.FAVOURITES);
 		// Returns true when there are no favorites left, so the caller can react to an empty list.
 		return favoriteEventsList.isEmpty();

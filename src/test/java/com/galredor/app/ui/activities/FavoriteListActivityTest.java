@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galredor.app.AppDriver;
@@ -125,5 +126,10 @@ public class FavoriteListActivityTest {
         shadowOf(rows).populateItems();
         assertFalse(app.isEventIdMarkedAsFavorite(2) || app.isEventWithRemimder(2));
         assertEquals(Arrays.asList(3L), ids(rows));
+        // The search runs on the list now shown
+        ((EditText) favourites.findViewById(R.id.entitySearchEditText)).setText("xyz");
+        AppDriver.idle();
+        assertEquals(0, rows.getCount());
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.empty).getVisibility());
     }
 }
