@@ -118,7 +118,8 @@ public class GalleryAdapter extends BaseAdapter {
 			// taken from the loaded bitmap instead.
 			if (images.get(position).getWidth() == 0
 					|| images.get(position).getHeigth() == 0) {
-				// Size unknown: load the bitmap to compute the ratio
+				// Size unknown: load the bitmap to compute the ratio, for this cell's image view
+				final DynamicHeightImageView cellImage = imageGallery;
 				Target target = new Target() {
 					@Override
 					public void onBitmapFailed(Drawable errorDrawable) {
@@ -126,12 +127,12 @@ public class GalleryAdapter extends BaseAdapter {
 
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-						// Runs after getView has returned, so imageGallery then holds whichever
-						// cell was bound last, which may not be this position.
+						// Runs after getView has returned, when imageGallery may hold a cell bound
+						// later, so the ratio goes to the cell kept above.
 						width = bitmap.getWidth();
 						heigth = bitmap.getHeight();
 						ratio = heigth / width;
-						imageGallery.setHeightRatio(ratio);
+						cellImage.setHeightRatio(ratio);
 					}
 
 					@Override
@@ -166,8 +167,6 @@ public class GalleryAdapter extends BaseAdapter {
 		if (imageGalleryPlay.getVisibility() == View.VISIBLE)
 			Picasso.with(context).load(R.drawable.play_button_overlay).fit()
 					.centerInside().into(imageGalleryPlay);
-
-		notifyDataSetChanged();
 
 		// On the last item, fetch the next page if more images remain
 		if (position == this.getCount() - 1)

@@ -58,6 +58,7 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
 
 
     public static String CURRENT_POSITION_SHARED = "currentPlayListPosition";
+    public static String CURRENT_ALBUM_SHARED = "currentPlayListAlbum";
 
     private static final int BITMAP_SIZE = 300;
 
@@ -95,6 +96,7 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
     private int currentPlayListPosition;
     Handler handler;
     Runnable runnable;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,15 +128,24 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
     }
 
     /**
-     * Receives any object posted on the bus, not only the photo-list result, and rebuilds the grid
-     * each time; it relies on the fragment view and progressBar already existing.
+     * Receives every object posted on the bus, but answers only the plain Object that a
+     * photo-list fetch posts: it rebuilds the grid, or after a failed fetch shows the error; it
+     * relies on the fragment view and progressBar already existing.
      */
     @Subscribe
     public void answerAvailable(Object e){
-        GalleryAdapter adapter = new GalleryAdapter(selectedAlbum, getActivity());
-        StaggeredGridView gridView = (StaggeredGridView) fragment.findViewById(R.id.grid_view);
-        gridView.setAdapter(adapter);
-        gridView.invalidateViews();
+        // The Integer posted after a next page is the photo pager's, not a second result
+        if (e.getClass() != Object.class) {
+            return;
+        }
+        // After a failure the grid stays as it is: a new one would bind its last cell and fetch
+        // the failed page again at once, and again after each failure.
+        if(!selectedAlbum.isErrorAlbum()) {
+            GalleryAdapter adapter = new GalleryAdapter(selectedAlbum, getActivity());
+            StaggeredGridView gridView = (StaggeredGridView) fragment.findViewById(R.id.grid_view);
+            gridView.setAdapter(adapter);
+            gridView.invalidateViews();
+        }
         this.progressBar.setVisibility(View.GONE);
         if(selectedAlbum.isErrorAlbum())
         {
@@ -176,67 +187,72 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
         // No existe todavía las imagenes de la subcategoria. Entonces obtenemos la lista de imagenes
 
 
+        // The listeners are set whether the items are here already or come later through
+        // answerAvailable, which only gives the grid a new adapter.
+        StaggeredGridView gridView = (StaggeredGridView) fragment.findViewById(R.id.grid_view);
+        // Touching the hidden bar brings it back; returning true consumes the touch so it does
+        // not reach views underneath.
+        frameLayoutPlayer.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if(frameLayoutPlayer.getVisibility()== View.INVISIBLE){
+                    frameLayoutPlayer.setVisibility(View.VISIBLE);
+                }
+                return true;
+            }
+        });
+
+
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                if(selectedAlbum.getType() == Album.MultimediaEnumType.SOUNDCLOUD){
+                    playSoundcloud(position);
+                }else if(selectedAlbum.getType() == Album.MultimediaEnumType.YOUTUBE){
+                    SocialNetworkHelper.openSocialNetworkLink(selectedAlbum.getMultimediaPictures().get(position).getLink(),
+                            Link.LinkTypes.YOUTUBE, getActivity(),false);
+
+                }else{
+                    // The image list is handed over through a static setter rather than the
+                    // intent, so only the index and URL travel as extras.
+                    PhotoViewPagerActivity.setImages(selectedAlbum.getMultimediaPictures());
+                    Intent mapImageIntent = new Intent(getActivity(), PhotoViewPagerActivity.class);
+                    mapImageIntent.putExtra(PhotoViewPagerActivity.POSITION_NUMBER, position);
+                    mapImageIntent.putExtra("photo_name", selectedAlbum.getMultimediaPictures().get(position).getUrl());
+                    mapImageIntent.putExtra(PhotoViewPagerActivity.TYPE_ALBUM, selectedAlbum.getType());
+                    getActivity().startActivity(mapImageIntent);
+
+                }
+
+
+            }
+        });
+
         if(selectedAlbum.getMultimediaPictures()!=null){
             GalleryAdapter adapter = new GalleryAdapter(selectedAlbum, getActivity());
 
-            StaggeredGridView gridView = (StaggeredGridView) fragment.findViewById(R.id.grid_view);
             gridView.setAdapter(adapter);
 
-            // Check if mediaPlayer is playing a track
-            if(mediaPlayer.isPlaying()){
+            // Check if mediaPlayer is playing a track of this album
+            if(mediaPlayer.isPlaying() && prefs.getLong(CURRENT_ALBUM_SHARED, -1) == selectedAlbum.getId()){
                 buttonPlay.setImageDrawable(getResources().getDrawable(R.drawable.pause));
-                prepareInfoPlayer(prefs.getInt(CURRENT_POSITION_SHARED, 0));
+                // The playing track's index, so that next, back and share start from it
+                currentPlayListPosition = prefs.getInt(CURRENT_POSITION_SHARED, 0);
+                prepareInfoPlayer(currentPlayListPosition);
                 updateProgressTrack();
             }
             else{
                 frameLayoutPlayer.setVisibility(View.INVISIBLE);
                 buttonPlay.setImageDrawable(getResources().getDrawable(R.drawable.play));
                 SharedPreferences.Editor editor = prefs.edit();
-                // Nothing is playing, so the stored position is stale and all preferences in this
-                // file are wiped.
-                editor.clear().commit();
+                // When nothing is playing the stored position is stale and all preferences in this
+                // file are wiped; a track of another album keeps its own.
+                if(!mediaPlayer.isPlaying())
+                    editor.clear().commit();
 
             }
-
-            // Touching the hidden bar brings it back; returning true consumes the touch so it does
-            // not reach views underneath.
-            frameLayoutPlayer.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    if(frameLayoutPlayer.getVisibility()== View.INVISIBLE){
-                        frameLayoutPlayer.setVisibility(View.VISIBLE);
-                    }
-                    return true;
-                }
-            });
-
-
-
-            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                    if(selectedAlbum.getType() == Album.MultimediaEnumType.SOUNDCLOUD){
-                        playSoundcloud(position);
-                    }else if(selectedAlbum.getType() == Album.MultimediaEnumType.YOUTUBE){
-                        SocialNetworkHelper.openSocialNetworkLink(selectedAlbum.getMultimediaPictures().get(position).getLink(),
-                                Link.LinkTypes.YOUTUBE, getActivity(),false);
-
-                    }else{
-                        // The image list is handed over through a static setter rather than the
-                        // intent, so only the index and URL travel as extras.
-                        PhotoViewPagerActivity.setImages(selectedAlbum.getMultimediaPictures());
-                        Intent mapImageIntent = new Intent(getActivity(), PhotoViewPagerActivity.class);
-                        mapImageIntent.putExtra(PhotoViewPagerActivity.POSITION_NUMBER, position);
-                        mapImageIntent.putExtra("photo_name", selectedAlbum.getMultimediaPictures().get(position).getUrl());
-                        mapImageIntent.putExtra(PhotoViewPagerActivity.TYPE_ALBUM, selectedAlbum.getType());
-                        getActivity().startActivity(mapImageIntent);
-
-                    }
-
-
-                }
-            });
 
             gridView.invalidateViews();
 
@@ -289,8 +305,8 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
         buttonShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses currentPlayListPosition, which is 0 until a track is played, so the menu
-                // then refers to the first item.
+                // Uses currentPlayListPosition, which is 0 until a track is played or found
+                // playing, so the menu then refers to the first item.
                 final Image currentTrack = selectedAlbum.getMultimediaPictures().get(currentPlayListPosition);
                 CharSequence[] charSequenceItems;
 
@@ -379,6 +395,9 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
     @Override
     public void onDestroy() {
         bus.unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -436,8 +455,7 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
             currentPlayListPosition = position;
 
             buttonPlay.setImageDrawable(getResources().getDrawable(R.drawable.pause));
-            // Each call starts a new Timer that is never cancelled, so repeated plays add further
-            // 100 ms update tasks.
+            // Replaces the timer of the track played before, so one 100 ms update task runs.
             updateProgressTrack();
 
         } catch (IOException e) {
@@ -519,7 +537,11 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
 
         // Every 100 ms the timer thread posts to the Handler of the thread that called this
         // method, where the duration text is set; views must only be touched on that thread.
-        Timer timer = new Timer();
+        // An earlier timer is stopped first, and the last one when the fragment is destroyed.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         final Handler handler = new Handler();
         timer.schedule(new TimerTask() {
             @Override
@@ -595,8 +617,10 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
                 handler.removeCallbacks(runnable);
             }
             SharedPreferences.Editor editor = prefs.edit();
-            // Saved so a later instance can restore the bar while the same playback goes on.
-            editor.putInt(CURRENT_POSITION_SHARED,currentPlayListPosition).commit();
+            // Saved with its album so a later instance of that album can restore the bar while the
+            // same playback goes on.
+            editor.putInt(CURRENT_POSITION_SHARED,currentPlayListPosition)
+                    .putLong(CURRENT_ALBUM_SHARED, selectedAlbum.getId()).commit();
 
         }
     }

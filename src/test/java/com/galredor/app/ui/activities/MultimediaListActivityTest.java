@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,6 +86,12 @@ public class MultimediaListActivityTest {
             int key = (int) albums.getAdapter().getItemId(row);
             details[key] = open(list, albums, row);
             AdapterView<?> grid = details[key].findViewById(R.id.grid_view);
+            int[] changes = {0};  // binding a cell changes no data, so it sets off no new binding
+            grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                public void onChanged() {
+                    changes[0]++;
+                }
+            });
             List<String> seen = AppDriver.texts(grid);
             for (int swipe = 0; swipe < 5; swipe++) {  // to the end of the gallery: the next pages load
                 swipeUp(grid);
@@ -91,6 +99,7 @@ public class MultimediaListActivityTest {
             }
             AppDriver.waitFor(() -> grid.getAdapter().getCount() == totals[key]);
             assertTrue(seen.toString(), seen.contains(shown[key]));
+            assertEquals(0, changes[0]);
             assertFalse(app.findMultimediaById(key).isErrorAlbum());
         }
 
@@ -126,11 +135,50 @@ public class MultimediaListActivityTest {
         details[5].findViewById(R.id.imageNext).performClick();
         AppDriver.waitFor(player::isPlaying);
         assertEquals(stream(2), shadowOf(player).getDataSource());
+        AppDriver.waitFor(() -> timers() == 1);  // one progress timer, the playing track's
+        // Opened again while it plays, the album's bar goes on from the second track: back plays the first.
+        Activity again = open(list, albums, 1);
+        assertTrue(AppDriver.texts(again.findViewById(R.id.linearMultimediaPlayer)).contains(" Marea baja"));
+        again.findViewById(R.id.imageBack).performClick();
+        AppDriver.waitFor(player::isPlaying);
+        assertEquals(stream(1), shadowOf(player).getDataSource());
+        // Another album opened meanwhile shows no bar; the playing one still does.
+        assertEquals(View.INVISIBLE, open(list, albums, 2).findViewById(R.id.linearMultimediaPlayer).getVisibility());
+        assertTrue(AppDriver.texts(open(list, albums, 1).findViewById(R.id.linearMultimediaPlayer)).contains(" Alalá"));
 
         // An album whose feed is down shows its error view.
         open(list, albums, 5);
         AppDriver.waitFor(() -> app.getString(R.string.error_download_multimedia).equals(
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void anAlbumReadWhenOpenedOpensItsItemsAndANextPageThatFailsWarnsOnce() throws Exception {
+        LocalServer.start();
+        ApplicationClass app = (ApplicationClass) RuntimeEnvironment.getApplication();
+        Activity photos = AppDriver.open(new Intent(app, MultimediaDetailActivity.class).putExtra("item_id", 1L));
+        AdapterView<?> grid = photos.findViewById(R.id.grid_view);
+        AppDriver.waitFor(() -> grid.getCount() == 5);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        assertEquals(1, AppDriver.next(photos).getIntent().getIntExtra(PhotoViewPagerActivity.POSITION_NUMBER, -1));
+
+        Activity landing = AppDriver.startAtLanding();  // the albums' first pages read at the start
+        AppDriver.waitFor(() -> app.obtainAppCatalogVersion() == 2
+                && !ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && app.getMultimedia().stream().allMatch(album -> album.getMultimediaPictures() != null));
+        LocalServer.stop();
+        landing.findViewById(R.id.multimedia_landing_image).performClick();
+        Activity list = AppDriver.next(landing);
+        open(list, list.findViewById(R.id.tagGridView), 0);  // the videos: their second page can't be read
+        String error = app.getString(R.string.error_download_multimedia);
+        AppDriver.waitFor(() -> error.equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        AppDriver.idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> error.equals(shadowOf((AlertDialog) dialog).getMessage())).count());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     private static DataSource stream(int track) {
