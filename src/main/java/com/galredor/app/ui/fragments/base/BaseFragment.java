@@ -56,17 +56,15 @@ public abstract class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
-		// The view is inflated before anything else because loadAdBanner and initAdditionalViews
-		// both look up children of this root.
+		// The view is inflated before anything else because initAdditionalViews, and loadAdBanner
+		// from onResume, look up children of this root.
 		fragment = inflater.inflate(getFragmentLayout(), container, false);
 
 		// Orientation is read once per view creation, so landscapeMode reflects the configuration
 		// at inflation time only.
 		int configuration = getResources().getConfiguration().orientation;
 		this.landscapeMode = (configuration == Configuration.ORIENTATION_LANDSCAPE);
-		// Subclasses see the banner already set when initAdditionalViews runs; onResume loads it
-		// again, so each resume can send another view event.
-		loadAdBanner();
+		// The banner is loaded in onResume only, so each showing sends one view event.
 		initAdditionalViews(fragment);
 		return fragment;
 	}
@@ -246,8 +244,8 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		// The banner is reloaded before the superclass resume so a changed ads policy or key event
-		// is picked up each time the fragment returns.
+		// The banner is loaded here, before the superclass resume, once per showing, so a changed
+		// ads policy or key event is picked up each time the fragment returns.
 		loadAdBanner();
 		super.onResume();
 	}
