@@ -52,8 +52,9 @@ public class MultimediaAdapter extends BaseFilterableAdapter<Album> {
 
 		albumImageView = (ImageView) multimediaRow
 				.findViewById(R.id.tagMarkPointer);
-		// Clears the previous image on a reused row so that a row without a cover does not keep an
-		// older cover.
+		// Clears the previous image on a reused row, and cancels its cover load still running, so
+		// that a row without a cover does not keep or later get an older cover.
+		Picasso.with(adapterContext).cancelRequest(albumImageView);
 		albumImageView.setImageBitmap(null);
 		
 		if ((currentAlbum.getCoverExternalUrl() != null) && (!currentAlbum.getCoverExternalUrl().equals(""))) {

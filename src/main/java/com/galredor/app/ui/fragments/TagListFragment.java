@@ -31,7 +31,9 @@ public class TagListFragment extends ListFilterableBaseFragment {
 
 	@Override
 	protected BaseEntityAdapter instanceAdapter(View fragment) {
-		// addAll appends, so each call of instanceAdapter adds all the application's tags again.
+		// Emptied first: the list outlives the view, and instanceAdapter runs each time the view
+		// is made again.
+		tags.clear();
 		tags.addAll(((ApplicationClass) getActivity().getApplication())
 				.getTags());
 		TextView empty = (TextView) fragment.findViewById(R.id.empty);
