@@ -75,8 +75,8 @@ public abstract class BaseEntityAdapter extends BaseAdapter {
                     links.add(mapImageLink);
                 }
 
-                // With no links and no map image the maps intent opens directly, even if
-                // coordinates are null.
+                // With no links and no map image the maps intent opens directly, and only when
+                // coordinates exist.
                 if (links.size() > 0) {
                     //We add the maps link
                     if (hasMapLink(selectedLocation)) {
@@ -91,7 +91,7 @@ public abstract class BaseEntityAdapter extends BaseAdapter {
                     // used to look up links.
                     Collections.sort(links, new LinkComparator());
                     onCreateDialog();
-                } else {
+                } else if (hasMapLink(selectedLocation)) {
                     try {
                         Intent intent = new Intent(
                                 android.content.Intent.ACTION_VIEW,

@@ -87,7 +87,7 @@ public class LocationAdapter extends BaseFilterableAdapter<Location> {
 	        		this.obtainCustomColor(currentLocation);
 					this.pointImaView.setVisibility(View.VISIBLE);
 					Log.i(this.getClass().getSimpleName(), "Error loading default image for location: " +
-	        			currentLocation.getKey(), e);
+	        			currentLocation.getKey(), e2);
 	        	}
 		   	}
         } else {

@@ -174,7 +174,7 @@ public class EventDetailFragment extends DetailBaseFragment implements OnClickLi
 
 		// Hide the LinearLayout if all info in this LinearLayout is hidden
 		if (eventDetailTextView.getVisibility() == View.GONE
-				&& eventNameTextView.getVisibility() == View.GONE
+				&& mRootView.findViewById(R.id.eventNameLinearLayout).getVisibility() == View.GONE
 				&& webViewRss.getVisibility() == View.GONE) {
 			mRootView.findViewById(R.id.eventInfo).setVisibility(View.GONE);
 		}
@@ -263,7 +263,7 @@ public class EventDetailFragment extends DetailBaseFragment implements OnClickLi
 				artistPhoto.setImageBitmap(bitmap);
 			} catch (IOException e2) {
 				Log.i(getClass().getSimpleName(), "Error loading default image for event: "
-						+ selectedEvent.getKey(), e);
+						+ selectedEvent.getKey(), e2);
 			}
 		}
 	}
