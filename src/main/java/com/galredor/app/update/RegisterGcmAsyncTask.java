@@ -16,8 +16,8 @@ public class RegisterGcmAsyncTask extends AsyncTask<Void, Void, Void> {
     private final ApplicationClass applicationClass;
     AsyncTask<Void, Void, Void> mRegisterTask;
 
-    public RegisterGcmAsyncTask(ApplicationClass activity) {
-        this.applicationClass = activity;
+    public RegisterGcmAsyncTask(ApplicationClass applicationClass) {
+        this.applicationClass = applicationClass;
     }
 
     @Override
