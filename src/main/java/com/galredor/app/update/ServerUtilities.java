@@ -39,8 +39,8 @@ public final class ServerUtilities {
     public static boolean register(Context context, String regId) {
         Log.i(TAG, "registering device (regId = " + regId + ")");
 
-        String serverURL = ((ApplicationClass)context.getApplicationContext()).getPushEndpoint();
-        String serverUrl = serverURL + REGISTER_ANDROID_ENDPOINT;
+        String pushEndpoint = ((ApplicationClass)context.getApplicationContext()).getPushEndpoint();
+        String serverUrl = pushEndpoint + REGISTER_ANDROID_ENDPOINT;
 
         // Once GCM returns a registration id, we need to register on our server
         // As the server might be down, we will retry it a couple
@@ -94,8 +94,8 @@ public final class ServerUtilities {
     public static void unregister(Context context, String regId) {
         Log.i(TAG, "unregistering device (regId = " + regId + ")");
 
-        String serverURL = ((ApplicationClass)context.getApplicationContext()).getPushEndpoint();
-        String serverUrl = serverURL + UNREGISTER_ANDROID_ENDPOINT;
+        String pushEndpoint = ((ApplicationClass)context.getApplicationContext()).getPushEndpoint();
+        String serverUrl = pushEndpoint + UNREGISTER_ANDROID_ENDPOINT;
         try {
             JSONObject jsonObject = new JSONObject();
             // The registration id is the JSON key here and the festival id its value, unlike the
