@@ -123,8 +123,8 @@ public class PhotoManager {
 	 * Handle state per PhotoTask
 	 */
 	@SuppressLint("HandlerLeak")
-	public void handleState(PhotoTask downloadTask, int mState) {
-		switch (mState) {
+	public void handleState(PhotoTask downloadTask, int state) {
+		switch (state) {
 		case DOWNLOAD_FAILED:
 			SharedPreferences photoPreferences = app.getSharedPreferences(PhotoManager.PHOTOS_TO_DOWNLOAD_PREFERENCES, Context.MODE_PRIVATE);
 			photoPreferences.edit().putBoolean(downloadTask.getImageURL().toString(), true).commit();
@@ -168,13 +168,13 @@ public class PhotoManager {
 
 			break;
 		default:
-			mHandler.obtainMessage(mState, downloadTask).sendToTarget();
+			mHandler.obtainMessage(state, downloadTask).sendToTarget();
 			break;
 		}
 
 		SharedPreferences photoPreferences;
 		// Finishing all downloads (NEEDED!)
-		if (mState != DOWNLOAD_STARTED && mUnfinishedDownloads.decrementAndGet() == 0) {
+		if (state != DOWNLOAD_STARTED && mUnfinishedDownloads.decrementAndGet() == 0) {
 			photoPreferences = app.getSharedPreferences(PHOTOS_TO_DOWNLOAD_PREFERENCES, Context.MODE_PRIVATE);
 			// Any key in the download preferences means at least one URL failed.
 			if (photoPreferences.getAll().keySet().isEmpty()) {// Was completely successful
