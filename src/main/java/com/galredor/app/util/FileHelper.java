@@ -101,11 +101,11 @@ public class FileHelper {
 				// A failure on one entry is logged and the loop moves on; the streams of that
 				// entry are not closed on this path.
 				try {
-					in = (InputStream) assetManager.open(filename);
+					in = assetManager.open(filename);
 					// Internal copies go to the private files dir, which is where
 					// getFileStreamPath in fileExists looks for INTERNAL installs.
 					if (!writeOnExternal) {
-						out = (OutputStream) applicationClass.openFileOutput(filename, Context.MODE_PRIVATE);
+						out = applicationClass.openFileOutput(filename, Context.MODE_PRIVATE);
 					} else {
 						File outFile = new File(applicationClass.getExternalFilesDir(null), filename);
 						out = new FileOutputStream(outFile);
@@ -173,7 +173,7 @@ public class FileHelper {
 									applicationClass.getBrandingPolicyMap()
 											.get(Branding.BrandingDeviceType.ANDROID_PHONE)
 											.getSplash(),
-									(Context) applicationClass
+									applicationClass
 											.getBaseContext(), screensSize[0], screensSize[1]);
 
 				} else if (scope == AdvertisementPolicy.AdvertisementScopeType.LANDING) {
@@ -182,7 +182,7 @@ public class FileHelper {
 									applicationClass.getBrandingPolicyMap()
 											.get(Branding.BrandingDeviceType.ANDROID_PHONE)
 											.getBackground(),
-									(Context) applicationClass
+									applicationClass
 											.getBaseContext(), screensSize[0], screensSize[1]);
 				}
 			} catch (Exception ex) {
@@ -201,7 +201,7 @@ public class FileHelper {
 									applicationClass.getBrandingPolicyMap()
 											.get(Branding.BrandingDeviceType.ANDROID_TABLET)
 											.getSplash(),
-									(Context) applicationClass
+									applicationClass
 											.getBaseContext(), screensSize[0], screensSize[1]);
 
 				} else if (scope == AdvertisementPolicy.AdvertisementScopeType.LANDING) {
@@ -210,7 +210,7 @@ public class FileHelper {
 									applicationClass.getBrandingPolicyMap()
 											.get(Branding.BrandingDeviceType.ANDROID_TABLET)
 											.getBackground(),
-									(Context) applicationClass
+									applicationClass
 											.getBaseContext(), screensSize[0], screensSize[1]);
 				}
 			} catch (Exception ex) {
@@ -242,12 +242,12 @@ public class FileHelper {
 
 				bitBanner = BitmapHelper.decodeSampledBitmapFromInputStream(applicationClass.getBrandingPolicyMap()
 								.get(Branding.BrandingDeviceType.ANDROID_TABLET)
-								.getBanner(), (Context) applicationClass.getBaseContext(), width, height); 
+								.getBanner(), applicationClass.getBaseContext(), width, height); 
 			} else if (isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap()
 					.get(Branding.BrandingDeviceType.ANDROID_PHONE).getBanner() != null) {
 				bitBanner = BitmapHelper.decodeSampledBitmapFromInputStream(applicationClass.getBrandingPolicyMap()
 								.get(Branding.BrandingDeviceType.ANDROID_PHONE)
-								.getBanner(), (Context) applicationClass.getBaseContext(), width, height);
+								.getBanner(), applicationClass.getBaseContext(), width, height);
 
 			}
 		}catch (Exception ex) {
