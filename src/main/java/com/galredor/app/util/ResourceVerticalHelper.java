@@ -23,7 +23,7 @@ public class ResourceVerticalHelper {
 
 	public String getStringByName(VerticalEnums name){
 		ApplicationClass app = (ApplicationClass) context.getApplicationContext();
-		return (String) app.getCustomizedLabelsMap().get(name);
+		return app.getCustomizedLabelsMap().get(name);
 	}
 
 	/**
