@@ -71,7 +71,7 @@ public class GalreDorAppModule {
 	@Provides
 	public IUpdateService provideUpdateService() {
 		IUpdateService updateService = new GalreDorUpdateServiceImpl();
-		application.getApplicationGraph().inject((GalreDorUpdateServiceImpl) updateService);
+		application.getApplicationGraph().inject(updateService);
 		return updateService;
 	}
 
@@ -79,7 +79,7 @@ public class GalreDorAppModule {
 	@Provides
 	public IPushService providePushService() {
 		IPushService pushService = new GalreDorPushServiceImpl();
-		application.getApplicationGraph().inject((GalreDorPushServiceImpl) pushService);
+		application.getApplicationGraph().inject(pushService);
 		return pushService;
 	}
 
