@@ -164,7 +164,6 @@ public class ManagerModule {
     @Provides
     @Singleton
     public Bus provideBus() {
-        Bus bus = new Bus();
-        return bus;
+        return new Bus();
     }
 }
