@@ -92,16 +92,16 @@ public class GalreDorAppModule {
 	// Built once per graph because of @Singleton, then member-injected from the application graph.
 	@Provides @Singleton
 	public MultimediaParser provideMultimediaParse() {
-		MultimediaParser temp = new MultimediaParser();
-		application.getApplicationGraph().inject(temp);
-		return temp;
+		MultimediaParser multimediaParser = new MultimediaParser();
+		application.getApplicationGraph().inject(multimediaParser);
+		return multimediaParser;
 	}
 
 	@Provides @Singleton
 	public PhotoViewPagerActivity providePhotoViewPagerActivity() {
-		PhotoViewPagerActivity temp = new PhotoViewPagerActivity();
-		application.getApplicationGraph().inject(temp);
-		return temp;
+		PhotoViewPagerActivity photoViewPagerActivity = new PhotoViewPagerActivity();
+		application.getApplicationGraph().inject(photoViewPagerActivity);
+		return photoViewPagerActivity;
 	}
 
 	// A single Bus is shared app-wide. Posters and subscribers must get it from the same graph to
