@@ -146,19 +146,19 @@ public class FileHelper {
 	 * Getting the background and splash screen
 	 * 
 	 * @param scope: Splash or landing screen
-	 * @param arg: Activity arg
+	 * @param activity: the calling activity
 	 * @return Bitmap with the decoded image
 	 */
 	public Bitmap getBrandingResources(AdvertisementPolicy.AdvertisementScopeType scope,
-			Activity arg) {
+			Activity activity) {
 		Bitmap bit = null;
 		// Computed once and used as the requested decode width and height for both splash and
 		// landing images.
-		int[] screensSize = getScreenSize(arg);
+		int[] screensSize = getScreenSize(activity);
 		  
 		// Only the phone or the tablet policy is used, whichever isPhoneDevice selects; with no
 		// matching policy the result is null.
-		if (isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap().containsKey(Branding.BrandingDeviceType.ANDROID_PHONE)) {
+		if (isPhoneDevice(activity) && applicationClass.getBrandingPolicyMap().containsKey(Branding.BrandingDeviceType.ANDROID_PHONE)) {
 			try {
 				if (scope == AdvertisementPolicy.AdvertisementScopeType.SPLASH) {
 					// On SPLASH the policy's default image is taken as the global artist default
@@ -188,7 +188,7 @@ public class FileHelper {
 			} catch (Exception ex) {
 				Log.e("Error Load Branding", String.valueOf(ex));
 			}
-		}else if(!isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap().containsKey(Branding.BrandingDeviceType.ANDROID_TABLET)) {
+		}else if(!isPhoneDevice(activity) && applicationClass.getBrandingPolicyMap().containsKey(Branding.BrandingDeviceType.ANDROID_TABLET)) {
 			try {
 				if (scope == AdvertisementPolicy.AdvertisementScopeType.SPLASH) {
 					if (applicationClass.getBrandingPolicyMap().get(Branding.BrandingDeviceType.ANDROID_TABLET)!= null && fileExists((applicationClass.getBrandingPolicyMap().get(Branding.BrandingDeviceType.ANDROID_TABLET)).getImageDefault())) {
@@ -226,10 +226,10 @@ public class FileHelper {
 	 * Getting the banner for Ads
 	 * 
 	 * @param scope: Splash or landing screen
-	 * @param arg: Activity arg
+	 * @param activity: the calling activity
 	 * @return Bitmap with the decoded banner image
 	 */
-	public Bitmap getBannerResources(AdvertisementPolicy.AdvertisementScopeType scope, Activity arg) {
+	public Bitmap getBannerResources(AdvertisementPolicy.AdvertisementScopeType scope, Activity activity) {
 		Bitmap bitBanner = null;
 		// The banner is always decoded for a fixed 120 by 432 target, not for the screen size.
 		int width = 120;
@@ -237,13 +237,13 @@ public class FileHelper {
 		try {  
 			// If the policy for this device type is missing, get returns null and the resulting
 			// exception is only logged, so the method returns null.
-			if (!isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap()
+			if (!isPhoneDevice(activity) && applicationClass.getBrandingPolicyMap()
 					.get(Branding.BrandingDeviceType.ANDROID_TABLET).getBanner() != null) {
 
 				bitBanner = BitmapHelper.decodeSampledBitmapFromInputStream(applicationClass.getBrandingPolicyMap()
 								.get(Branding.BrandingDeviceType.ANDROID_TABLET)
 								.getBanner(), applicationClass.getBaseContext(), width, height); 
-			} else if (isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap()
+			} else if (isPhoneDevice(activity) && applicationClass.getBrandingPolicyMap()
 					.get(Branding.BrandingDeviceType.ANDROID_PHONE).getBanner() != null) {
 				bitBanner = BitmapHelper.decodeSampledBitmapFromInputStream(applicationClass.getBrandingPolicyMap()
 								.get(Branding.BrandingDeviceType.ANDROID_PHONE)
@@ -260,23 +260,23 @@ public class FileHelper {
 	/**
 	 * Returns the screen size of the device
 	 * 
-	 * @param arg
+	 * @param activity
 	 * @return int[] array with the values of the device dimensions (width, height)
 	 */
 	@TargetApi(13)
-	public static int[] getScreenSize(Activity arg) {
+	public static int[] getScreenSize(Activity activity) {
 		int width;
 		int heigth;
 
 		// Before API 13 only Display.getWidth and getHeight exist; getSize(Point) is used from API
 		// 13 on.
 		if (Build.VERSION.SDK_INT < 13) {
-			Display display = arg.getWindowManager().getDefaultDisplay();
+			Display display = activity.getWindowManager().getDefaultDisplay();
 			width = display.getWidth();
 			heigth = display.getHeight();
 		} else {
 
-			Display display = arg.getWindowManager().getDefaultDisplay();
+			Display display = activity.getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
 
