@@ -18,12 +18,12 @@ public class GalredorOrderPolicyComparator implements Comparator<BaseOrdenableEn
 
     /**
      * Consctructor de la clase.
-     * @param standsPolicy
+     * @param policy
      */
-    public GalredorOrderPolicyComparator(GalredorOrderingPolicy standsPolicy)
+    public GalredorOrderPolicyComparator(GalredorOrderingPolicy policy)
     {
         super();
-        this.policy = standsPolicy;
+        this.policy = policy;
     }
 
     /*
