@@ -77,11 +77,8 @@ public class Album extends BaseOrdenableEntity {
         return this.externalAlbumUrl;
     }
 
-    /**
-     * The parameter is stored as the external album URL despite its name.
-     */
-    public void setExternalAlbumUrl(String parseId) {
-        this.externalAlbumUrl = parseId;
+    public void setExternalAlbumUrl(String externalAlbumUrl) {
+        this.externalAlbumUrl = externalAlbumUrl;
     }
 
     public List<Image> getMultimediaPictures() {
