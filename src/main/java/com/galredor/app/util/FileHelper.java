@@ -263,14 +263,14 @@ public class FileHelper {
 	 * @param activity
 	 * @return int[] array with the values of the device dimensions (width, height)
 	 */
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static int[] getScreenSize(Activity activity) {
 		int width;
 		int heigth;
 
 		// Before API 13 only Display.getWidth and getHeight exist; getSize(Point) is used from API
 		// 13 on.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Display display = activity.getWindowManager().getDefaultDisplay();
 			width = display.getWidth();
 			heigth = display.getHeight();
