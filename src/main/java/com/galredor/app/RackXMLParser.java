@@ -321,46 +321,46 @@ public class RackXMLParser {
 	 * makes valueOf throw. These errors are not caught here.
 	 */
 	private void parseBDElement(Document doc) {
-		Element eEvent = doc.getDocumentElement();
-		dynamicRack = Boolean.parseBoolean(eEvent.getAttributeNS(
+		Element rootElement = doc.getDocumentElement();
+		dynamicRack = Boolean.parseBoolean(rootElement.getAttributeNS(
 				"http://model.galredor.com/apprack", "dynamicRack"));
-		festivalAlias = eEvent.getAttributeNS("http://model.galredor.com/apprack", "festivalAlias");
-		schemaVersion = Integer.parseInt(eEvent.getAttributeNS(
+		festivalAlias = rootElement.getAttributeNS("http://model.galredor.com/apprack", "festivalAlias");
+		schemaVersion = Integer.parseInt(rootElement.getAttributeNS(
 				"http://model.galredor.com/apprack", "lisflistSchemaVersion"));
-		rackVersion = Integer.parseInt(eEvent.getAttributeNS(
+		rackVersion = Integer.parseInt(rootElement.getAttributeNS(
 				"http://model.galredor.com/apprack", "rackVersion"));
-		baseURL = eEvent.getAttributeNS("http://model.galredor.com/apprack",
+		baseURL = rootElement.getAttributeNS("http://model.galredor.com/apprack",
 				"updateBaseURL");
-		moreInfoURL = eEvent.getAttributeNS("http://model.galredor.com/apprack",
+		moreInfoURL = rootElement.getAttributeNS("http://model.galredor.com/apprack",
 				"moreInfoURL");
-		festivalId = Long.parseLong(eEvent.getAttributeNS(
+		festivalId = Long.parseLong(rootElement.getAttributeNS(
 				"http://model.galredor.com/apprack", "festivalId"));
-		pushSenderId = eEvent.getAttributeNS("http://model.galredor.com/apprack",
+		pushSenderId = rootElement.getAttributeNS("http://model.galredor.com/apprack",
 				"pushSenderId");
-		pushEndpoint = eEvent.getAttributeNS("http://model.galredor.com/apprack",
+		pushEndpoint = rootElement.getAttributeNS("http://model.galredor.com/apprack",
 				"serverPushEndpoint");
-		festivalPackageName = eEvent.getAttributeNS(
+		festivalPackageName = rootElement.getAttributeNS(
 				"http://model.galredor.com/apprack", "festivalPackage");
 
 		// From schema 4 the default language comes from the i18n section instead of a root
 		// attribute.
 		if (schemaVersion < 4) {
-			defaultLanguage = eEvent.getAttributeNS(
+			defaultLanguage = rootElement.getAttributeNS(
 					"http://model.galredor.com/apprack", "defaultLanguage");
 		}
 		// Dates use the form yyyy-MM-dd, for example 2015-07-10. If either date fails to parse,
 		// the remaining date is left unset and no error is reported.
 		try {
 			SimpleDateFormat dateFormatDay = new SimpleDateFormat("yyyy-MM-dd");
-			startDate = dateFormatDay.parse(eEvent.getAttributeNS(
+			startDate = dateFormatDay.parse(rootElement.getAttributeNS(
 					"http://model.galredor.com/apprack", "startDate"));
-			endDate = dateFormatDay.parse(eEvent.getAttributeNS(
+			endDate = dateFormatDay.parse(rootElement.getAttributeNS(
 					"http://model.galredor.com/apprack", "endDate"));
 		} catch (ParseException e) {
 		}
 		// The attribute is upper-cased before the enum lookup, so "festival" and "FESTIVAL" both
 		// match a constant named FESTIVAL, whatever the device's locale.
-		vertical = VerticalFestivalEnum.valueOf(eEvent.getAttributeNS(
+		vertical = VerticalFestivalEnum.valueOf(rootElement.getAttributeNS(
 				"http://model.galredor.com/apprack", "festivalType").toUpperCase(Locale.ENGLISH));
 	}
 
