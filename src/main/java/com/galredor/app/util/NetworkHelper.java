@@ -48,11 +48,11 @@ public class NetworkHelper {
     public boolean hasNetworkConnection() {
         ConnectivityManager conMgr = (ConnectivityManager) applicationClass.
                                                         getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo i = conMgr.getActiveNetworkInfo();
+        NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
         
         // A network counts only when it is both connected and available; no active network gives
         // false.
-        if(i != null && i.isConnected() && i.isAvailable()){
+        if(networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()){
         	return true;
         }
         return false;
