@@ -62,8 +62,8 @@ public class JSONHelper {
 				festival.setId(json_data.getLong(ID)); 
 				JSONObject currentDefaultLocale = json_data.getJSONObject(DEFAULTLOCALE);  
 				JSONObject names = json_data.getJSONObject(NAME);
-				String idName = null;
-				String idNameDefault = null; 
+				String nameInDeviceLanguage = null;
+				String nameInDefaultLanguage = null; 
 				Iterator it = names.keys();
 				
 				ArrayList<String> languages=new ArrayList<String>();
@@ -73,9 +73,9 @@ public class JSONHelper {
 					// "name;language=es" gives "es".
 					languages.add(n.substring((n.lastIndexOf(LANGUAGE_EQUAL)+LANGUAGE_EQUAL.length()), (n.lastIndexOf(LANGUAGE_EQUAL)+LANGUAGE_EQUAL.length()+2)));
 					if (n.contains(LANGUAGE_EQUAL + applicationClass.getLanguageDevice())) {
-						idName = names.getString(n);
+						nameInDeviceLanguage = names.getString(n);
 					} else if (n.contains(LANGUAGE_EQUAL + currentDefaultLocale.getString(LANGUAGE))) {
-						 idNameDefault = names.getString(n);
+						 nameInDefaultLanguage = names.getString(n);
 					}
 				}
 				// Moves the default language to the front; when no name is in it, the order is kept.
@@ -83,14 +83,14 @@ public class JSONHelper {
 					Collections.swap(languages, languages.indexOf(currentDefaultLocale.getString(LANGUAGE)), 0);
 				}
 				festival.setLanguages(languages);  
-				if (idName == null) {
-					festival.setName(idNameDefault);
+				if (nameInDeviceLanguage == null) {
+					festival.setName(nameInDefaultLanguage);
 				} else {
-					festival.setName(idName);
+					festival.setName(nameInDeviceLanguage);
 				}
 				items.add(festival);
 				mapFestivals.put(festival.getId(), festival);
-				Log.d(idName, "Output");
+				Log.d(nameInDeviceLanguage, "Output");
 			} catch (JSONException | IndexOutOfBoundsException e) {
 			}
 		}
