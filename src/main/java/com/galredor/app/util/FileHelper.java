@@ -101,11 +101,11 @@ public class FileHelper {
 				// A failure on one entry is logged and the loop moves on; the streams of that
 				// entry are not closed on this path.
 				try {
-					in = (InputStream) assetManager.open(filename);
+					in = assetManager.open(filename);
 					// Internal copies go to the private files dir, which is where
 					// getFileStreamPath in fileExists looks for INTERNAL installs.
 					if (!writeOnExternal) {
-						out = (OutputStream) applicationClass.openFileOutput(filename, Context.MODE_PRIVATE);
+						out = applicationClass.openFileOutput(filename, Context.MODE_PRIVATE);
 					} else {
 						File outFile = new File(applicationClass.getExternalFilesDir(null), filename);
 						out = new FileOutputStream(outFile);
@@ -146,19 +146,19 @@ public class FileHelper {
 	 * Getting the background and splash screen
 	 * 
 	 * @param scope: Splash or landing screen
-	 * @param arg: Activity arg
+	 * @param activity: the calling activity
 	 * @return Bitmap with the decoded image
 	 */
 	public Bitmap getBrandingResources(AdvertisementPolicy.AdvertisementScopeType scope,
-			Activity arg) {
+			Activity activity) {
 		Bitmap bit = null;
 		// Computed once and used as the requested decode width and height for both splash and
 		// landing images.
-		int[] screensSize = getScreenSize(arg);
+		int[] screensSize = getScreenSize(activity);
 		  
 		// Only the phone or the tablet policy is used, whichever isPhoneDevice selects; with no
 		// matching policy the result is null.
-		if (isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap().containsKey(Branding.BrandingDeviceType.ANDROID_PHONE)) {
+		if (isPhoneDevice(activity) && applicationClass.getBrandingPolicyMap().containsKey(Branding.BrandingDeviceType.ANDROID_PHONE)) {
 			try {
 				if (scope == AdvertisementPolicy.AdvertisementScopeType.SPLASH) {
 					// On SPLASH the policy's default image is taken as the global artist default
@@ -173,7 +173,7 @@ public class FileHelper {
 									applicationClass.getBrandingPolicyMap()
 											.get(Branding.BrandingDeviceType.ANDROID_PHONE)
 											.getSplash(),
-									(Context) applicationClass
+									applicationClass
 											.getBaseContext(), screensSize[0], screensSize[1]);
 
 				} else if (scope == AdvertisementPolicy.AdvertisementScopeType.LANDING) {
@@ -182,13 +182,13 @@ public class FileHelper {
 									applicationClass.getBrandingPolicyMap()
 											.get(Branding.BrandingDeviceType.ANDROID_PHONE)
 											.getBackground(),
-									(Context) applicationClass
+									applicationClass
 											.getBaseContext(), screensSize[0], screensSize[1]);
 				}
 			} catch (Exception ex) {
 				Log.e("Error Load Branding", String.valueOf(ex));
 			}
-		}else if(!isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap().containsKey(Branding.BrandingDeviceType.ANDROID_TABLET)) {
+		}else if(!isPhoneDevice(activity) && applicationClass.getBrandingPolicyMap().containsKey(Branding.BrandingDeviceType.ANDROID_TABLET)) {
 			try {
 				if (scope == AdvertisementPolicy.AdvertisementScopeType.SPLASH) {
 					if (applicationClass.getBrandingPolicyMap().get(Branding.BrandingDeviceType.ANDROID_TABLET)!= null && fileExists((applicationClass.getBrandingPolicyMap().get(Branding.BrandingDeviceType.ANDROID_TABLET)).getImageDefault())) {
@@ -201,7 +201,7 @@ public class FileHelper {
 									applicationClass.getBrandingPolicyMap()
 											.get(Branding.BrandingDeviceType.ANDROID_TABLET)
 											.getSplash(),
-									(Context) applicationClass
+									applicationClass
 											.getBaseContext(), screensSize[0], screensSize[1]);
 
 				} else if (scope == AdvertisementPolicy.AdvertisementScopeType.LANDING) {
@@ -210,7 +210,7 @@ public class FileHelper {
 									applicationClass.getBrandingPolicyMap()
 											.get(Branding.BrandingDeviceType.ANDROID_TABLET)
 											.getBackground(),
-									(Context) applicationClass
+									applicationClass
 											.getBaseContext(), screensSize[0], screensSize[1]);
 				}
 			} catch (Exception ex) {
@@ -226,10 +226,10 @@ public class FileHelper {
 	 * Getting the banner for Ads
 	 * 
 	 * @param scope: Splash or landing screen
-	 * @param arg: Activity arg
+	 * @param activity: the calling activity
 	 * @return Bitmap with the decoded banner image
 	 */
-	public Bitmap getBannerResources(AdvertisementPolicy.AdvertisementScopeType scope, Activity arg) {
+	public Bitmap getBannerResources(AdvertisementPolicy.AdvertisementScopeType scope, Activity activity) {
 		Bitmap bitBanner = null;
 		// The banner is always decoded for a fixed 120 by 432 target, not for the screen size.
 		int width = 120;
@@ -237,17 +237,17 @@ public class FileHelper {
 		try {  
 			// If the policy for this device type is missing, get returns null and the resulting
 			// exception is only logged, so the method returns null.
-			if (!isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap()
+			if (!isPhoneDevice(activity) && applicationClass.getBrandingPolicyMap()
 					.get(Branding.BrandingDeviceType.ANDROID_TABLET).getBanner() != null) {
 
 				bitBanner = BitmapHelper.decodeSampledBitmapFromInputStream(applicationClass.getBrandingPolicyMap()
 								.get(Branding.BrandingDeviceType.ANDROID_TABLET)
-								.getBanner(), (Context) applicationClass.getBaseContext(), width, height); 
-			} else if (isPhoneDevice(arg) && applicationClass.getBrandingPolicyMap()
+								.getBanner(), applicationClass.getBaseContext(), width, height); 
+			} else if (isPhoneDevice(activity) && applicationClass.getBrandingPolicyMap()
 					.get(Branding.BrandingDeviceType.ANDROID_PHONE).getBanner() != null) {
 				bitBanner = BitmapHelper.decodeSampledBitmapFromInputStream(applicationClass.getBrandingPolicyMap()
 								.get(Branding.BrandingDeviceType.ANDROID_PHONE)
-								.getBanner(), (Context) applicationClass.getBaseContext(), width, height);
+								.getBanner(), applicationClass.getBaseContext(), width, height);
 
 			}
 		}catch (Exception ex) {
@@ -260,23 +260,23 @@ public class FileHelper {
 	/**
 	 * Returns the screen size of the device
 	 * 
-	 * @param arg
+	 * @param activity
 	 * @return int[] array with the values of the device dimensions (width, height)
 	 */
-	@TargetApi(13)
-	public static int[] getScreenSize(Activity arg) {
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
+	public static int[] getScreenSize(Activity activity) {
 		int width;
 		int heigth;
 
 		// Before API 13 only Display.getWidth and getHeight exist; getSize(Point) is used from API
 		// 13 on.
-		if (Build.VERSION.SDK_INT < 13) {
-			Display display = arg.getWindowManager().getDefaultDisplay();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
+			Display display = activity.getWindowManager().getDefaultDisplay();
 			width = display.getWidth();
 			heigth = display.getHeight();
 		} else {
 
-			Display display = arg.getWindowManager().getDefaultDisplay();
+			Display display = activity.getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
 
