@@ -141,7 +141,7 @@ public class NotificationsActivity extends Activity {
         notificationList = new ArrayList<Notification>();
         notificationArrayList.clear();
         shownArrayList.clear();
-        preferencesNotificationMap = getSharedPreferences("appNotificationMap", 0);
+        preferencesNotificationMap = getSharedPreferences("appNotificationMap", MODE_PRIVATE);
         if (preferencesNotificationMap.getString("notificationJson", null)!=null) {
             try {
                 jsonArrayPreferences = new JSONArray(preferencesNotificationMap.getString("notificationJson", null));

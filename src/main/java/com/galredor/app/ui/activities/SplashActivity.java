@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         app = (ApplicationClass) getApplicationContext();
-        preferencesSettings = getSharedPreferences("appSettingsPreferences", 0);
+        preferencesSettings = getSharedPreferences("appSettingsPreferences", MODE_PRIVATE);
 
         // On a failed load the user either wipes all saved settings and retries, or quits the
         // process.
@@ -85,7 +85,7 @@ public class SplashActivity extends Activity {
                         case DialogInterface.BUTTON_POSITIVE:
                             // Clearing the preferences also drops the saved defaultLanguage, so
                             // the retry goes through the language choice again.
-                            SharedPreferences preferencesSettings = getSharedPreferences("appSettingsPreferences", 0);
+                            SharedPreferences preferencesSettings = getSharedPreferences("appSettingsPreferences", MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferencesSettings.edit();
                             editor.clear();
                             editor.commit();
@@ -296,7 +296,7 @@ public class SplashActivity extends Activity {
      * @param key language code to store
      */
     public void saveLanguage(String key) {
-        SharedPreferences preferencesSettings = getSharedPreferences("appSettingsPreferences", 0);
+        SharedPreferences preferencesSettings = getSharedPreferences("appSettingsPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferencesSettings.edit();
         editor.putString("defaultLanguage", key);
         editor.commit();
