@@ -228,7 +228,7 @@ public class PhotoViewPagerActivity extends FragmentActivity {
                     if (firstClick) {
                         // API levels above 10 animate the alpha and maxLines properties; older
                         // levels set the final values directly.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             // 215 of 255 alpha is about 84% opaque behind the expanded text.
                             ObjectAnimator animation_layout = ObjectAnimator.ofInt(background, "alpha", 215);
                             animation_layout.setDuration(700);
@@ -247,7 +247,7 @@ public class PhotoViewPagerActivity extends FragmentActivity {
                         // lines.
                         firstClick = false;
                     } else {
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             ObjectAnimator animation = ObjectAnimator.ofInt(textTitle, "maxLines", 2);
                             animation.setDuration(500);
                             animation.start();

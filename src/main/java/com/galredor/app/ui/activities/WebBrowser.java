@@ -108,10 +108,10 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
 			{
 				// DownloadManager exists from API level 9; older devices hand the download URL to
 				// another app instead.
-				if (android.os.Build.VERSION.SDK_INT > 8) {
+				if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 					DownloadManager dm = (DownloadManager) WebBrowser.this.getSystemService (DOWNLOAD_SERVICE);
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 					}
 					dm.enqueue(request);
