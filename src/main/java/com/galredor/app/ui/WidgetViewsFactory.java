@@ -13,7 +13,6 @@ import android.widget.RemoteViewsService;
 
 import com.galredor.app.ApplicationClass;
 import com.galredor.app.R;
-import com.galredor.app.model.Artist;
 import com.galredor.app.model.Event;
 import com.galredor.app.util.BitmapHelper;
 
@@ -72,7 +71,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         row.setTextViewText(R.id.eventListRowEventNameTextView, nowEventsList.get(position).getName());
 
         // The artist line is hidden when the event has no artist or is named after its first artist.
-        if(nowEventsList.get(position).getArtists().isEmpty() || nowEventsList.get(position).getName().equals(((Artist) nowEventsList.get(position).getArtists().get(0)).getName()))
+        if(nowEventsList.get(position).getArtists().isEmpty() || nowEventsList.get(position).getName().equals(nowEventsList.get(position).getArtists().get(0).getName()))
             row.setViewVisibility(R.id.eventListRowArtistNameTextView, View.GONE);
         else
             row.setTextViewText(R.id.eventListRowArtistNameTextView, nowEventsList.get(position).getArtistsNames());

@@ -17,7 +17,6 @@ import com.galredor.app.util.CheckNewVersionAsyncTask;
 import com.galredor.app.util.ResourceVerticalHelper;
 import com.galredor.app.util.VerticalEnums;
 import com.galredor.app.util.VerticalFestivalEnum;
-import com.galredor.app.util.XMLUtils;
 
 import java.util.ArrayList;
 
@@ -154,7 +153,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Each view gets its own params object, with the margins of the branch taken for
                 // its index.
-                switch ((XMLUtils.EnumMenuEntries) app.getMenuEntriesList().get(i)) {
+                switch (app.getMenuEntriesList().get(i)) {
                     case ARTISTS:
                         linear.addView(artist, i, params);
                         break;
