@@ -34,9 +34,7 @@ public class LocationListActivity extends ListBaseActivity implements LongCallba
 	 */
 	@Override
 	protected ListBaseFragment resolveListFragment() {
-		LocationListFragment fragment = 
-				(LocationListFragment)this.getSupportFragmentManager().findFragmentById(R.id.listLocationFragment);
-		return fragment;
+		return (LocationListFragment)this.getSupportFragmentManager().findFragmentById(R.id.listLocationFragment);
 	}
 
 	/**

@@ -82,9 +82,7 @@ public class MultimediaListActivity extends ListBaseActivity implements LongCall
 
 	@Override
 	protected ListBaseFragment resolveListFragment() {
-		MultimediaListFragment fragment = 
-				(MultimediaListFragment)this.getSupportFragmentManager().findFragmentById(R.id.listMultimediaFragment);
-		return fragment;
+		return (MultimediaListFragment)this.getSupportFragmentManager().findFragmentById(R.id.listMultimediaFragment);
 	}
 
     /**

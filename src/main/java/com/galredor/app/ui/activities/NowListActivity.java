@@ -114,9 +114,7 @@ public class NowListActivity extends ListBaseActivity implements LongCallbacks{
 
 	@Override
 	protected ListBaseFragment resolveListFragment() {
-		NowListFragment fragment = 
-				(NowListFragment)this.getSupportFragmentManager().findFragmentById(R.id.listNowFragment);
-		return fragment;
+		return (NowListFragment)this.getSupportFragmentManager().findFragmentById(R.id.listNowFragment);
 	}
 	
 	/**
