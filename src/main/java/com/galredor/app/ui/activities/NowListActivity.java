@@ -36,12 +36,12 @@ public class NowListActivity extends ListBaseActivity implements LongCallbacks{
 
 		// Both layout decisions below depend on whether the application currently holds any live
 		// events.
-		List<Event> eventsffavorite = ((ApplicationClass)getApplication()).getLiveEvents();
+		List<Event> liveEvents = ((ApplicationClass)getApplication()).getLiveEvents();
         // The detail container exists only in the two-pane layout; with no events the data panel
         // is hidden because there is nothing to select.
         if (findViewById(R.id.detail_container) != null) {
         	//two-pane layout: hide the data panel when there are no live events
-        	if (eventsffavorite.isEmpty()) {
+        	if (liveEvents.isEmpty()) {
                 findViewById(R.id.nowData).setVisibility(View.GONE);
 			}
         }
@@ -49,7 +49,7 @@ public class NowListActivity extends ListBaseActivity implements LongCallbacks{
         TextView emptyTextLive = (TextView)findViewById(R.id.emptyTextNow);
         // With no events the empty text, banner and schedule notice are shown; with events they
         // are hidden only in landscape.
-        if (eventsffavorite.isEmpty()) {
+        if (liveEvents.isEmpty()) {
 			// empty text now
         	emptyTextLive.setVisibility(View.VISIBLE);
         	// banner
