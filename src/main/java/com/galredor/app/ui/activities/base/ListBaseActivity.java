@@ -24,12 +24,12 @@ public abstract class ListBaseActivity extends BaseActivity {
             mTwoPane = true;
 
             // Get bundle
-            long artistId = getIntent().getLongExtra("item_id", -1);
+            long itemId = getIntent().getLongExtra("item_id", -1);
             long eventId = getIntent().getLongExtra("event_id", -1);
 
             // Double pane
-            if (artistId < 0) {
-                // With no artist id in the intent, the first list item is shown in the detail
+            if (itemId < 0) {
+                // With no item id in the intent, the first list item is shown in the detail
                 // pane, but only when the adapter has at least one item; an empty list leaves the
                 // pane empty.
                 if (listFragment.getAdapter().getCount() > 0) {
@@ -37,7 +37,7 @@ public abstract class ListBaseActivity extends BaseActivity {
                     selectElementWithId(firstId);
                 }
             } else {
-                selectElementWithId(artistId);
+                selectElementWithId(itemId);
             }
 
             // Show event (if has)
