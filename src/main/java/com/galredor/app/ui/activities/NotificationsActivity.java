@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class NotificationsActivity extends Activity {
 
-    private ListView listDatabases;
+    private ListView listNotifications;
     protected ImageView imageViewDelete;
     protected TextView txtNoNotifications;
     protected TextView txtOkButton;
@@ -59,19 +59,19 @@ public class NotificationsActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.notifications_list);
-        listDatabases = (ListView) findViewById(R.id.listDBInternal);
+        listNotifications = (ListView) findViewById(R.id.listDBInternal);
         imageViewDelete = (ImageView) findViewById(R.id.iconDeleteNotifications);
         txtNoNotifications = (TextView) findViewById(R.id.txtNoNotification);
         txtOkButton = (TextView) findViewById(R.id.txtOkNotificationCenter);
 
         loadNotifications();
         mAdapter = new BaseAdapterListNotifications(this, notificationList);
-        listDatabases.setAdapter(mAdapter);
+        listNotifications.setAdapter(mAdapter);
 
 
         // A swipe removes the entry both from the displayed list and from the raw strings, then
         // saves the raw strings again as the JSON array in preferences.
-        SwipeDismissListViewTouchListener touchListener = new SwipeDismissListViewTouchListener(listDatabases, new SwipeDismissListViewTouchListener.OnDismissCallback() {
+        SwipeDismissListViewTouchListener touchListener = new SwipeDismissListViewTouchListener(listNotifications, new SwipeDismissListViewTouchListener.OnDismissCallback() {
 
             @Override
             public void onDismiss(ListView listView, final int[] reverseSortedPositions) {
@@ -90,15 +90,15 @@ public class NotificationsActivity extends Activity {
                 }
 
                 mAdapter.notifyDataSetChanged();
-                listDatabases.setAdapter(mAdapter);
+                listNotifications.setAdapter(mAdapter);
 
                 showNoNotificationText();
 
             }
         });
 
-        listDatabases.setOnTouchListener(touchListener);
-        listDatabases.setOnScrollListener(touchListener.makeScrollListener());
+        listNotifications.setOnTouchListener(touchListener);
+        listNotifications.setOnScrollListener(touchListener.makeScrollListener());
 
 
         txtOkButton.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class NotificationsActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             loadNotifications();
             mAdapter = new BaseAdapterListNotifications(getApplicationContext(), notificationList);
-            listDatabases.setAdapter(mAdapter);
+            listNotifications.setAdapter(mAdapter);
 
         }
     };
@@ -225,7 +225,7 @@ public class NotificationsActivity extends Activity {
                                     // A fresh adapter is built because loadNotifications replaces
                                     // the list object the previous adapter held.
                                     mAdapter = new BaseAdapterListNotifications(getApplicationContext(), notificationList);
-                                    listDatabases.setAdapter(mAdapter);
+                                    listNotifications.setAdapter(mAdapter);
                                     break;
 
                                 case DialogInterface.BUTTON_NEGATIVE:
