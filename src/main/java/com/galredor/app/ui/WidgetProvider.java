@@ -314,11 +314,11 @@ public class WidgetProvider extends AppWidgetProvider {
             fragment.setArguments(arguments);
             ((ListBaseActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.detail_container, fragment).commit();
         } else {
-			Intent locationDetailIntent = new Intent(context, NowEventActivity.class);
-			locationDetailIntent.putExtra("item_id", id);
-			locationDetailIntent.putExtra("item_position", position);
-			locationDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(locationDetailIntent);
+			Intent eventDetailIntent = new Intent(context, NowEventActivity.class);
+			eventDetailIntent.putExtra("item_id", id);
+			eventDetailIntent.putExtra("item_position", position);
+			eventDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(eventDetailIntent);
 		}
 		
 

@@ -122,10 +122,10 @@ public class FavoriteListActivity extends ListBaseActivity implements LongCallba
 				} else {
 					// In single-pane mode, simply start the detail activity
 					// for the selected item ID.
-					final Intent locationDetailIntent = new Intent(this, FavoriteEventActivity.class);
-					locationDetailIntent.putExtra("item_id", id);
-					locationDetailIntent.putExtra("item_position", position);
-					startActivity(locationDetailIntent);
+					final Intent eventDetailIntent = new Intent(this, FavoriteEventActivity.class);
+					eventDetailIntent.putExtra("item_id", id);
+					eventDetailIntent.putExtra("item_position", position);
+					startActivity(eventDetailIntent);
 				}
 				// Ids are matched once; stop after the first hit.
 				break;
