@@ -190,7 +190,7 @@ public class WidgetProvider extends AppWidgetProvider {
         ComponentName componentName = new ComponentName(context, DateChangeReceiver.class);
 
         //AlarmManager to update Widget information
-        PendingIntent anIntent = PendingIntent.getBroadcast(context, 0, new Intent(
+        PendingIntent refreshAlarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(
                 REFRESH_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
 
@@ -198,10 +198,10 @@ public class WidgetProvider extends AppWidgetProvider {
         if (action.equals(ACTION_ENABLE)) {
             pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             //Each 5 min update the info
-            alarmMgr.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 300000, anIntent);
+            alarmMgr.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 300000, refreshAlarmIntent);
         } else {
             pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            alarmMgr.cancel(anIntent);
+            alarmMgr.cancel(refreshAlarmIntent);
         }
     }
 
