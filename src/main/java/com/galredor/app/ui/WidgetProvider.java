@@ -137,7 +137,7 @@ public class WidgetProvider extends AppWidgetProvider {
                         adResource = resource;
             if (adResource == null)
                 return;
-            SocialNetworkHelper.openSocialNetworkLink(adResource.getLink(), context, Boolean.valueOf(true));
+            SocialNetworkHelper.openSocialNetworkLink(adResource.getLink(), context, true);
             EasyTracker easyTracker = EasyTracker.getInstance(context);
             easyTracker.send(MapBuilder.createEvent(app.getFestivalPackageName(), ADVERTISEMENT, String.valueOf(adResource.getKey()), null).build());
             EasyTracker easyTracker2 = EasyTracker.getInstance(context);
@@ -176,7 +176,7 @@ public class WidgetProvider extends AppWidgetProvider {
             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(in);
         } else {
-            SocialNetworkHelper.openSocialNetworkLink(moreInfoURL, Link.LinkTypes.WEB, app, Boolean.valueOf(true));
+            SocialNetworkHelper.openSocialNetworkLink(moreInfoURL, Link.LinkTypes.WEB, app, true);
         }
     }
 
@@ -398,7 +398,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	 */
 	public void defaultGalredorAdvertisement(boolean click, ApplicationClass app, Context context) {
 		if (click) {
-			SocialNetworkHelper.openSocialNetworkLink(context.getString(R.string.powerby_link), Link.LinkTypes.WEB, context, Boolean.valueOf(true));
+			SocialNetworkHelper.openSocialNetworkLink(context.getString(R.string.powerby_link), Link.LinkTypes.WEB, context, true);
 			//Google analytics events for ads clicks
 			EasyTracker easyTracker = EasyTracker.getInstance(context);
 			easyTracker.send(MapBuilder.createEvent(app.getFestivalPackageName(), ADVERTISEMENT, String.valueOf(0), null).build());
