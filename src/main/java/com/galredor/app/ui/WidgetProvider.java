@@ -137,7 +137,7 @@ public class WidgetProvider extends AppWidgetProvider {
                         adResource = resource;
             if (adResource == null)
                 return;
-            SocialNetworkHelper.openSocialNetworkLink(adResource.getLink(), context, Boolean.valueOf(true));
+            SocialNetworkHelper.openSocialNetworkLink(adResource.getLink(), context, true);
             EasyTracker easyTracker = EasyTracker.getInstance(context);
             easyTracker.send(MapBuilder.createEvent(app.getFestivalPackageName(), ADVERTISEMENT, String.valueOf(adResource.getKey()), null).build());
             EasyTracker easyTracker2 = EasyTracker.getInstance(context);
@@ -176,7 +176,7 @@ public class WidgetProvider extends AppWidgetProvider {
             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(in);
         } else {
-            SocialNetworkHelper.openSocialNetworkLink(moreInfoURL, Link.LinkTypes.WEB, app, Boolean.valueOf(true));
+            SocialNetworkHelper.openSocialNetworkLink(moreInfoURL, Link.LinkTypes.WEB, app, true);
         }
     }
 
@@ -190,7 +190,7 @@ public class WidgetProvider extends AppWidgetProvider {
         ComponentName componentName = new ComponentName(context, DateChangeReceiver.class);
 
         //AlarmManager to update Widget information
-        PendingIntent anIntent = PendingIntent.getBroadcast(context, 0, new Intent(
+        PendingIntent refreshAlarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(
                 REFRESH_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
 
@@ -198,10 +198,10 @@ public class WidgetProvider extends AppWidgetProvider {
         if (action.equals(ACTION_ENABLE)) {
             pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             //Each 5 min update the info
-            alarmMgr.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 300000, anIntent);
+            alarmMgr.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 300000, refreshAlarmIntent);
         } else {
             pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            alarmMgr.cancel(anIntent);
+            alarmMgr.cancel(refreshAlarmIntent);
         }
     }
 
@@ -314,11 +314,11 @@ public class WidgetProvider extends AppWidgetProvider {
             fragment.setArguments(arguments);
             ((ListBaseActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.detail_container, fragment).commit();
         } else {
-			Intent locationDetailIntent = new Intent(context, NowEventActivity.class);
-			locationDetailIntent.putExtra("item_id", id);
-			locationDetailIntent.putExtra("item_position", position);
-			locationDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(locationDetailIntent);
+			Intent eventDetailIntent = new Intent(context, NowEventActivity.class);
+			eventDetailIntent.putExtra("item_id", id);
+			eventDetailIntent.putExtra("item_position", position);
+			eventDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(eventDetailIntent);
 		}
 		
 
@@ -398,7 +398,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	 */
 	public void defaultGalredorAdvertisement(boolean click, ApplicationClass app, Context context) {
 		if (click) {
-			SocialNetworkHelper.openSocialNetworkLink(context.getString(R.string.powerby_link), Link.LinkTypes.WEB, context, Boolean.valueOf(true));
+			SocialNetworkHelper.openSocialNetworkLink(context.getString(R.string.powerby_link), Link.LinkTypes.WEB, context, true);
 			//Google analytics events for ads clicks
 			EasyTracker easyTracker = EasyTracker.getInstance(context);
 			easyTracker.send(MapBuilder.createEvent(app.getFestivalPackageName(), ADVERTISEMENT, String.valueOf(0), null).build());
