@@ -58,7 +58,7 @@ public class ArtistAdapter extends BaseFilterableAdapter<Artist> {
 
 			// Rows are recycled, so every view property set below must be set on every call or old
 			// values show through.
-			Artist selectedArtist = (Artist) entitiesList.get(position);
+			Artist selectedArtist = entitiesList.get(position);
 
 			View eventListRowView = convertView;
 

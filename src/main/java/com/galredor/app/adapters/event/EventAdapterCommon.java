@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.galredor.app.ApplicationClass;
 import com.galredor.app.R;
-import com.galredor.app.model.Artist;
 import com.galredor.app.model.Event;
 import com.galredor.app.ui.activities.FavoriteListActivity;
 import com.galredor.app.ui.activities.NowListActivity;
@@ -87,7 +86,7 @@ public class EventAdapterCommon extends EventAbstractAdapter {
 			// assumed to mean at least one artist exists.
 			if ((selectedEvent.getArtistsNames() == null)
 					|| (selectedEvent.getArtistsNames().length() == 0)
-					|| ((Artist) selectedEvent.getArtists().get(0)).getName()
+					|| selectedEvent.getArtists().get(0).getName()
 							.equals(selectedEvent.getName())) {
 				artistName.setVisibility(View.GONE);
 			}

@@ -21,7 +21,6 @@ import com.galredor.app.adapters.event.EventAdapterCommon;
 import com.galredor.app.model.AdvertisementPolicy;
 import com.galredor.app.model.Event;
 import com.galredor.app.model.Link;
-import com.galredor.app.model.Rss;
 import com.galredor.app.model.Tag;
 import com.galredor.app.ui.fragments.base.DetailBaseFragment;
 import com.galredor.app.update.RssAtomFeedRetriever;
@@ -165,9 +164,9 @@ public class TagDetailFragment extends DetailBaseFragment {
 			RssAtomFeedRetriever rssAtomFeedRetriever = new RssAtomFeedRetriever();
 			try {
 				feed = rssAtomFeedRetriever
-						.getMostRecentNews(((Rss) ((ApplicationClass) getActivity()
+						.getMostRecentNews(((ApplicationClass) getActivity()
 								.getApplication()).getRssMap().get(
-								selectedTag.getRss())).getUrl());
+								selectedTag.getRss()).getUrl());
 			} catch (RuntimeException ex) {
 				Log.e("Feed", "Error obtains feed");
 			}
