@@ -53,7 +53,7 @@ public abstract class BaseFilterableAdapter<T extends BaseOrdenableEntity> exten
 	@Override
 	public int getItemViewType(int position) {
 		// Returns -1, which the adapter view treats as a row that is not recycled.
-		return -1;
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override

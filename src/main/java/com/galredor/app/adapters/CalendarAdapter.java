@@ -56,7 +56,7 @@ public class CalendarAdapter extends BaseEntityAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return -1;
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public abstract class EventAbstractAdapter extends BaseFilterableAdapter<Event> 
 	public int getItemViewType(int position) {
 		// Only a single view type is declared, so any convertView handed back can be reused for
 		// any row.
-		return -1;
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override

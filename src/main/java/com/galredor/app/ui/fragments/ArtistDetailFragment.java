@@ -97,13 +97,13 @@ public class ArtistDetailFragment extends DetailBaseFragment {
         try {
             // Decoded at 300x300 pixels; on failure the application's default artist image is
             // tried, and if that also fails the view is left without an image.
-            Bitmap bit = BitmapHelper.decodeSampledBitmapFromInputStream(selectedArtist.getPhoto(), this.getActivity(), 300, 300);
+            Bitmap bit = BitmapHelper.decodeSampledBitmapFromInputStream(selectedArtist.getPhoto(), this.getActivity(), BITMAP_SIZE, BITMAP_SIZE);
             artistPhoto.setImageBitmap(bit);
         } catch (IOException e) {
             Log.i(getClass().getSimpleName(), "Error loading artist image: " + selectedArtist.getPhoto(), e);
             // Try to load default picture
             try {
-                Bitmap bit = BitmapHelper.decodeSampledBitmapFromInputStream(ApplicationClass.artist_default_image, this.getActivity(), 300, 300);
+                Bitmap bit = BitmapHelper.decodeSampledBitmapFromInputStream(ApplicationClass.artist_default_image, this.getActivity(), BITMAP_SIZE, BITMAP_SIZE);
                 artistPhoto.setImageBitmap(bit);
             } catch (IOException e1) {
                 Log.e(getClass().getSimpleName(), "Error loading default artist image", e1);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -157,7 +158,7 @@ public class EventDetailFragment extends DetailBaseFragment implements OnClickLi
 			webViewRss.setVisibility(View.VISIBLE);
 			webViewRss.loadData(selectedEvent.getDescription(), "text/html; charset=UTF-8", null);
 			// A transparent background lets the layout background show through the HTML content.
-			webViewRss.setBackgroundColor(0);
+			webViewRss.setBackgroundColor(Color.TRANSPARENT);
 			webViewRss.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			webViewRss.getSettings().setDefaultFontSize(14);

@@ -343,7 +343,7 @@ public class MultimediaDetailFragment extends DetailBaseFragment implements
 
                                     // DownloadManager exists from API 9; older devices instead
                                     // open the URL in whatever app handles ACTION_VIEW.
-                                    if (Build.VERSION.SDK_INT > 8) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                                         DownloadManager dm = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(currentTrack.getDownloadURLSoundCloud()));
