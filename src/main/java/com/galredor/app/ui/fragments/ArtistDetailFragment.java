@@ -244,14 +244,13 @@ public class ArtistDetailFragment extends DetailBaseFragment {
             // last single-link slot; both are never needed at once because slot 3 gets a button
             // only when it is the last link.
             if(!moreLinks.isEmpty()) {
-                final ArrayList<Link> moreLinksFinal = moreLinks;
                 ImageView artistDetailLinkMore = (ImageView) fragment.findViewById(R.id.artistDetailLink3);
                 artistDetailLinkMore.setVisibility(View.VISIBLE);
 
                 artistDetailLinkMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaseActivity.onCreateDialogLinks(moreLinksFinal, getActivity(), false, selectedArtist.getId());
+                        BaseActivity.onCreateDialogLinks(moreLinks, getActivity(), false, selectedArtist.getId());
                     }
                 });
 
