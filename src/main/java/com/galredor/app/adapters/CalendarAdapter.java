@@ -27,7 +27,7 @@ import java.util.Locale;
 public class CalendarAdapter extends BaseEntityAdapter {
 	Context adapterContext;
 	List<CalendarEntity> dates;
-	List<Event> eventsOfArtist;
+	List<Event> eventsOfDay;
 
 	private Calendar selectedCalendar;
 
@@ -77,7 +77,7 @@ public class CalendarAdapter extends BaseEntityAdapter {
 		selectedCalendar = currentCalendar.getCalendar();
 		
 		//we get the events of the current calendar
-		eventsOfArtist = applicationClass.getEventsByDay(selectedCalendar);
+		eventsOfDay = applicationClass.getEventsByDay(selectedCalendar);
 
 
 		TextView dayName = (TextView) calendarListRowView.findViewById(R.id.cal_grid_calendar_day_textView);
@@ -92,7 +92,7 @@ public class CalendarAdapter extends BaseEntityAdapter {
 		
 		// Days with no events lose their compound drawables, but recycled rows never get them
 		// back.
-		if(eventsOfArtist.size() == 0){
+		if(eventsOfDay.size() == 0){
 			//There are no events on this day, so we remove the drawables
 			dayWeekTextView.setCompoundDrawables(null, null, null, null);
 			

@@ -29,7 +29,7 @@ import java.util.List;
 public class CalendarDetailFragment extends DetailBaseFragment {
 
     private Calendar selectedCalendar;
-    private List<Event> eventsOfArtist;
+    private List<Event> eventsOfDay;
     private int position;
 
 
@@ -82,12 +82,12 @@ public class CalendarDetailFragment extends DetailBaseFragment {
         calendarDetailTextView.setText(LanguageHelper.dateFormat(selectedCalendar.getTime(), LanguageHelper.CalendarType.DATE, app.getLanguage()));
 
         // Events
-        eventsOfArtist = ((ApplicationClass) getActivity().getApplicationContext()).getEventsByDay(selectedCalendar);
-        viewMapButton(eventsOfArtist, false, AdvertisementPolicy.AdvertisementScopeType.CALENDAR);
+        eventsOfDay = ((ApplicationClass) getActivity().getApplicationContext()).getEventsByDay(selectedCalendar);
+        viewMapButton(eventsOfDay, false, AdvertisementPolicy.AdvertisementScopeType.CALENDAR);
 
         ListView calendarEvents = (ListView) fragment.findViewById(R.id.calendarDetailEventsList);
 
-        calendarEvents.setAdapter(new EventAdapterCommon(eventsOfArtist, getActivity()));
+        calendarEvents.setAdapter(new EventAdapterCommon(eventsOfDay, getActivity()));
 
         calendarEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class CalendarDetailFragment extends DetailBaseFragment {
         });
 
         // The list and the "no events" text are toggled together so exactly one of them shows.
-        if (eventsOfArtist.size() != 0) {
+        if (eventsOfDay.size() != 0) {
             // Hide no events text
 
             fragment.findViewById(R.id.calendarDetailNoEvents).setVisibility(View.GONE);
