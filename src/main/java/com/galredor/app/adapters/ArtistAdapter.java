@@ -32,13 +32,13 @@ public class ArtistAdapter extends BaseFilterableAdapter<Artist> {
     	private static final int IMAGE_PIXELS = 150;
 		private Bitmap defaultArtistBitmap;
 
-		public ArtistAdapter(List<Artist> artists, Context eventListContext, TextView emptyTextView) {
-			super(artists, eventListContext, emptyTextView);
+		public ArtistAdapter(List<Artist> artists, Context context, TextView emptyTextView) {
+			super(artists, context, emptyTextView);
 
             // If the default image fails to decode, defaultArtistBitmap stays null and rows that
             // fall back to it show no image.
             try {
-                defaultArtistBitmap = BitmapHelper.decodeSampledBitmapFromInputStream(getDefaultArtistImage((ApplicationClass) adapterContext.getApplicationContext()),eventListContext,IMAGE_PIXELS,IMAGE_PIXELS);
+                defaultArtistBitmap = BitmapHelper.decodeSampledBitmapFromInputStream(getDefaultArtistImage((ApplicationClass) adapterContext.getApplicationContext()),context,IMAGE_PIXELS,IMAGE_PIXELS);
             } catch (IOException e) {
                 Log.e(getClass().getSimpleName(),"Error loading the default artist image",e);
             }
@@ -60,18 +60,18 @@ public class ArtistAdapter extends BaseFilterableAdapter<Artist> {
 			// values show through.
 			Artist selectedArtist = entitiesList.get(position);
 
-			View eventListRowView = convertView;
+			View artistListRowView = convertView;
 
-			if (eventListRowView == null) {
+			if (artistListRowView == null) {
 				LayoutInflater vi = (LayoutInflater) adapterContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				eventListRowView = vi.inflate(R.layout.artist_list_row, parent, false);
+				artistListRowView = vi.inflate(R.layout.artist_list_row, parent, false);
 			}
 
-			TextView artistName = (TextView) eventListRowView.findViewById(R.id.artistListRowText);
+			TextView artistName = (TextView) artistListRowView.findViewById(R.id.artistListRowText);
 
 			artistName.setText(selectedArtist.getName());
 
-			ImageView artistImage = (ImageView) eventListRowView.findViewById(R.id.artistListRowImage);
+			ImageView artistImage = (ImageView) artistListRowView.findViewById(R.id.artistListRowImage);
 
 			// Compares the artist photo path to the default path so the bitmap decoded once in the
 			// constructor is reused instead of decoded per row.
@@ -98,16 +98,16 @@ public class ArtistAdapter extends BaseFilterableAdapter<Artist> {
 			ArtistListFragment artistListFragment = (ArtistListFragment) ((ArtistListActivity) adapterContext).getSupportFragmentManager().findFragmentById(R.id.listArtistFragment);
 
 			if (artistListFragment != null && artistListFragment.getSelectedId() == this.getItemId(position)) {
-				eventListRowView.setBackgroundColor(Color.BLUE);
+				artistListRowView.setBackgroundColor(Color.BLUE);
 				artistName.setTextColor(Color.WHITE);
 				
 			}
 			
 			// Runs after the selection colors, so paintRows overwrites the blue background and
 			// white text of the selected row.
-			paintRows(position ,eventListRowView, artistName);
+			paintRows(position ,artistListRowView, artistName);
 
-			return eventListRowView;
+			return artistListRowView;
 		}
 
         /**
