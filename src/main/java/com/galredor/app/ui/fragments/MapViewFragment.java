@@ -211,9 +211,9 @@ public class MapViewFragment extends BaseFragment {
 					final List<Event> listEventsByLocation = new ArrayList<Event>();
 					// Collects the events whose locations include the clicked marker's location,
 					// keeping the order of eventList.
-					for (Event anEventList : eventList)
-						if (anEventList.getLocations().contains(markers.get(marker.getId())))
-							listEventsByLocation.add(anEventList);
+					for (Event event : eventList)
+						if (event.getLocations().contains(markers.get(marker.getId())))
+							listEventsByLocation.add(event);
 
 					// Dialog items are the event names, in the same order as listEventsByLocation,
 					// so the clicked index maps directly to the event.
