@@ -29,7 +29,7 @@ public abstract class BaseFilterableAdapter<T extends BaseOrdenableEntity> exten
 	public BaseFilterableAdapter(List<T> entitiesList, Context adapterContext, TextView emptyTextView) {
 		this.entitiesList = entitiesList;
 		this.adapterContext = adapterContext;
-		this.filter = new TagsFilter();
+		this.filter = new NameFilter();
 		this.emptyTextView = emptyTextView;
 	}
 
@@ -86,7 +86,7 @@ public abstract class BaseFilterableAdapter<T extends BaseOrdenableEntity> exten
 		return filter;
 	}
 
-	private class TagsFilter extends Filter {
+	private class NameFilter extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
