@@ -52,7 +52,7 @@ public class ArtistListFragment extends ListFilterableBaseFragment {
     }
 
     @Override
-    protected int getListViewLayout() {
+    protected int getListViewId() {
         return R.id.artistsListView;
     }
 

@@ -43,7 +43,7 @@ public class CalendarListFragment extends ListBaseFragment {
     }
 
     @Override
-    protected int getListViewLayout() {
+    protected int getListViewId() {
         return R.id.calendarGridView;
     }
 

@@ -42,7 +42,7 @@ public class FavoriteListFragment extends ListFilterableBaseFragment {
 	}
 
 	@Override
-	protected int getListViewLayout() {
+	protected int getListViewId() {
 		return R.id.favoriteDetailEventsList;
 	}
 

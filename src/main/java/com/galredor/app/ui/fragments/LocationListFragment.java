@@ -61,7 +61,7 @@ public class LocationListFragment extends ListFilterableBaseFragment {
 	}
 
 	@Override
-	protected int getListViewLayout() {
+	protected int getListViewId() {
 		return R.id.locationsListView;
 	}
 

@@ -53,7 +53,7 @@ public class MultimediaListFragment extends ListFilterableBaseFragment {
      * {@inheritDoc}
      */
     @Override
-    protected int getListViewLayout() {
+    protected int getListViewId() {
         // Returns a view id inside the layout, not a layout resource.
         return R.id.tagGridView;
     }

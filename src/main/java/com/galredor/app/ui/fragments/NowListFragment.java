@@ -40,7 +40,7 @@ public class NowListFragment extends ListFilterableBaseFragment {
 	}
 
 	@Override
-	protected int getListViewLayout() {
+	protected int getListViewId() {
 		return R.id.nowDetailEventsList;
 	}
 

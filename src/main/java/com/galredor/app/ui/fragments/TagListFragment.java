@@ -44,7 +44,7 @@ public class TagListFragment extends ListFilterableBaseFragment {
 	}
 
 	@Override
-	protected int getListViewLayout() {
+	protected int getListViewId() {
 		return R.id.tagGridView;
 	}
 

@@ -20,7 +20,7 @@ import com.galredor.app.ui.LongCallbacks;
 public abstract class ListBaseFragment extends BaseFragment {
 
 
-	protected abstract int getListViewLayout();
+	protected abstract int getListViewId();
 
 	protected abstract BaseEntityAdapter instanceAdapter(View view);
 
@@ -56,9 +56,9 @@ public abstract class ListBaseFragment extends BaseFragment {
 		// here.
 		View fragment = super.onCreateView(inflater, container, savedInstanceState);
 
-		// getListViewLayout returns the id of the ListView inside the inflated layout, not a
+		// getListViewId returns the id of the ListView inside the inflated layout, not a
 		// layout resource.
-		listView = (ListView) fragment.findViewById(getListViewLayout());
+		listView = (ListView) fragment.findViewById(getListViewId());
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
