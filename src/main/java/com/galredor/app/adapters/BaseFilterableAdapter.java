@@ -29,7 +29,7 @@ public abstract class BaseFilterableAdapter<T extends BaseOrdenableEntity> exten
 	public BaseFilterableAdapter(List<T> entitiesList, Context adapterContext, TextView emptyTextView) {
 		this.entitiesList = entitiesList;
 		this.adapterContext = adapterContext;
-		this.filter = new TagsFilter();
+		this.filter = new NameFilter();
 		this.emptyTextView = emptyTextView;
 	}
 
@@ -53,7 +53,7 @@ public abstract class BaseFilterableAdapter<T extends BaseOrdenableEntity> exten
 	@Override
 	public int getItemViewType(int position) {
 		// Returns -1, which the adapter view treats as a row that is not recycled.
-		return -1;
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public abstract class BaseFilterableAdapter<T extends BaseOrdenableEntity> exten
 		return filter;
 	}
 
-	private class TagsFilter extends Filter {
+	private class NameFilter extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
